@@ -1,0 +1,20 @@
+package com.dalsaria.brc100v233.BluetoothChat.test;
+
+import android.view.View;
+
+class ResetClickListener implements View.OnClickListener
+{
+	final TrackView owner;
+	ResetClickListener(TrackView owner) 
+	{
+		this.owner = owner;
+	}
+	
+	public void onClick(View v) 
+	{
+		// Flags are cleared before recognition restarts, so the new session starts with none set.
+		owner.chat.voiceCmdFlags = 0;
+		owner.chat.startVoiceRecognition();
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.dalsaria.brc100v233.BluetoothChat.test;
+
+import android.content.DialogInterface;
+
+class ResetListener implements DialogInterface.OnClickListener {
+	final BluetoothChat owner;
+
+	ResetListener(BluetoothChat owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// voiceCmdFlags is cleared before voice recognition is started again.
+		owner.voiceCmdFlags = 0;
+		owner.startVoiceRecognition();
+	}
+}

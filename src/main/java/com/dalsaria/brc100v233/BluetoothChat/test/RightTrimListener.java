@@ -1,0 +1,25 @@
+package com.dalsaria.brc100v233.BluetoothChat.test;
+
+import android.view.View;
+import android.widget.Toast;
+
+class RightTrimListener
+        implements android.view.View.OnClickListener {
+    final SettingScreen owner;
+
+    RightTrimListener(SettingScreen settingscreen) {
+        super();
+        owner = settingscreen;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Byte 19 is sent on every tap. The toast shows only while the service is in state 3,
+        // "Connected".
+        BluetoothChat.sendBytes(owner.activity, new byte[]{(byte)19});
+
+        if(owner.activity.btService.getState() ==3)
+            Toast.makeText(owner.activity,"Right trim in progress", Toast.LENGTH_SHORT).show();
+    }
+}

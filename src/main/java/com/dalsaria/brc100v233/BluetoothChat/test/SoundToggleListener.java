@@ -1,0 +1,24 @@
+package com.dalsaria.brc100v233.BluetoothChat.test;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+class SoundToggleListener implements android.view.View.OnClickListener {
+    final SettingScreen owner;
+
+    SoundToggleListener(SettingScreen settingscreen) {
+        super();
+        owner = settingscreen;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The checked state goes into connectionOk and is then copied as the sound setting, so
+        // both agree after each click.
+        if (((ToggleButton) view).isChecked())
+            owner.activity.connectionOk = true;
+        else
+            owner.activity.connectionOk = false;
+        owner.activity.settings.setSoundOn(owner.activity.connectionOk);
+    }
+}

@@ -1,0 +1,25 @@
+package com.dalsaria.brc100v233.BluetoothChat.test;
+
+import android.view.View;
+import android.widget.Toast;
+
+class SpeedUpListener
+        implements android.view.View.OnClickListener {
+    final SettingScreen owner;
+
+    SpeedUpListener(SettingScreen settingscreen) {
+        super();
+        owner = settingscreen;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Sends 0x14 on every tap. The toast appears only while the service reports state 3,
+        // "Connected".
+        BluetoothChat.sendBytes(owner.activity, new byte[]{(byte) 0x14});
+
+        if (owner.activity.btService.getState() == 3)
+            Toast.makeText(owner.activity, "Speed Increased", Toast.LENGTH_SHORT).show();
+
+    }
+}
