@@ -44,65 +44,65 @@ public class BluetoothChat extends Activity {
 	 */
 	int voiceCmdFlags = 0;
 
-	static Drawable drawableCache1;
-	static Drawable drawableCache2;
-	static Drawable drawableCache3;
-	static Drawable drawableCache4;
-	static Drawable drawableCache5;
-	static Drawable drawableCache6;
-	static Drawable drawableCache7;
-	static Drawable drawableCache8;
-	static Drawable drawableCache9;
-	static Drawable drawableCache10;
-	static Drawable drawableCache11;
-	static Drawable drawableCache12;
-	static Drawable drawableCache13;
-	static Drawable drawableCache14;
-	static Drawable drawableCache15;
-	static Drawable drawableCache16;
-	static Drawable drawableCache17;
-	static Drawable drawableCache18;
-	static Drawable drawableBatteryLevel;
-	static Drawable drawableGear;
-	static Drawable drawableBrake;
-	static Drawable drawableLight;
-	static Drawable drawableCruise;
-	static Drawable drawableReverse;
-	static Drawable drawableWheel;
-	static Drawable drawableGearDisplay;
+	static Drawable startupFrame;
+	static Drawable background;
+	static Drawable panelAlfa;
+	static Drawable panelFiat;
+	static Drawable panelLp700;
+	static Drawable drawableBatteryFull;
+	static Drawable iconMore;
+	static Drawable oilPressed;
+	static Drawable speedLeft;
+	static Drawable speedRight;
+	static Drawable direction;
+	static Drawable fiatInnerPointer;
+	static Drawable fiatOuterPointer;
+	static Drawable pointerLp700;
+	static Drawable iconConnected;
+	static Drawable iconDisconnected;
+	static Drawable gearBox;
+	static Drawable joystickBg;
+	static Drawable indicatorIcon;
+	static Drawable frameOverlay;
+	static Drawable lightIcon;
+	static Drawable wheelModeOverlay;
+	static Drawable needleIcon;
+	static Drawable statusIcon;
+	static Drawable steeringWheel;
+	static Drawable panelOverlay;
 
-	static Drawable drawableCache0;
+	static Drawable startupBackground;
 
 	static int timerRunCount = 0;
-	static int timerSlot2 = 0;
-	static int timerSlot3 = 0;
+	static int engineTickCount = 0;
+	static int blinkTickCount = 0;
 	public static boolean appClosing = false;
 	static boolean appRunning = false;
 
-	Bitmap bitmap1;
-	Bitmap bitmap2;
-	GraphView driveView;
+	Bitmap joystickBitmap;
+	Bitmap joystickScaled;
+	GraphView graphView;
 	private StartView startView;
-	MainView menuView;
+	CarSelectView menuView;
 	SideMenuView actionBarLayout;
 	int screenHeight;
 	int screenWidth;
-	int spareR;
-	int spareS;
-	int scaledT;
-	int scaledU;
-	int spareAf;
-	int spareAg;
-	int spareAh;
-	int spareAi;
-	int spareAj;
-	int spareAk;
-	int spareAl;
-	int spareAm;
-	int spareAn;
-	int spareAo;
-	int spareAp;
-	int spareAq;
+	int joystickX;
+	int joystickY;
+	int trackpadX;
+	int trackpadY;
+	int startLeft;
+	int startTop;
+	int startRight;
+	int startBottom;
+	int historyLeft;
+	int historyTop;
+	int historyRight;
+	int historyBottom;
+	int helpLeft;
+	int helpTop;
+	int helpRight;
+	int helpBottom;
 	private int scaledAr;
 	private int scaledAs;
 	SensorManager sensorManager;
@@ -139,16 +139,16 @@ public class BluetoothChat extends Activity {
 	private final int layoutY9 = 431;
 	private final int layoutY10 = 49;
 	private final int layoutY11 = 480;
-	int scaledV = 500;
-	int scaledW = 100;
-	int scaledX = 180;
-	int scaledY = 20;
-	int scaledZ = -30;
-	int scaledAa = -38;
-	int scaledAb = -43;
-	int scaledAc = 30;
-	int scaledAd = 38;
-	int scaledAe = 43;
+	int joystickSize = 500;
+	int joystickBitmapSize = 100;
+	int trackpadRadius = 180;
+	int trackpadOffset = 20;
+	int steerLeft4 = -30;
+	int steerLeft8 = -38;
+	int steerLeft12 = -43;
+	int steerRight4 = 30;
+	int steerRight8 = 38;
+	int steerRight12 = 43;
 	private final int layoutAt = 500;
 	private final int layoutAu = -13;
 	private final int layoutAv = 13;
@@ -174,9 +174,9 @@ public class BluetoothChat extends Activity {
 	/**
 	 * Field initializers run in declaration order, so these start as copies of the zeros above.
 	 */
-	int prevSteerValue = steerValue;
-	int prevSteerCode = steerCode;
-	int currentCommand = 0;
+	int lastSteerValue = steerValue;
+	int lastSteerCode = steerCode;
+	int quadrant = 0;
 	private final int CMD_STILL = 0;
 	private final int CMD_LEFT = 1;
 	private final int CMD_RIGHT = 2;
@@ -196,7 +196,7 @@ public class BluetoothChat extends Activity {
 	int soundEnabled = 0;
 	private final int SOUND_ON = 1;
 	private final int SOUND_OFF = 0;
-	float[] accelValues = new float[3];
+	float[] sensorValues = new float[3];
 	private final int DRIVE_TOUCH = 0;
 	private final int DRIVE_TILT = 1;
 	private final int DRIVE_KEYS = 2;
@@ -204,8 +204,8 @@ public class BluetoothChat extends Activity {
 	 * Replaced by the saved setting in onCreate.
 	 */
 	int driveMode = DRIVE_KEYS;
-	int driveLevel = 0;
-	int throttleValue = 0;
+	int speedSmoothed = 0;
+	int engineLevel = 0;
 	byte batteryPending = 0;
 	private final int CMD_NO_PENDING = 0;
 	private final int CMD_BATTERY_STATE_PENDING = 1;
@@ -231,27 +231,35 @@ public class BluetoothChat extends Activity {
 	private final int STOP = 2;
 	private final int LEFT = 3;
 	int carModel = 0;
-	float sensorX = 0;
-	float sensorY = 0;
-	boolean sensorReady = false;
-	double sensorAngle = 0;
+	float angle = 0;
+	float previousAngle = 0;
+	boolean wrapFlag = false;
+	double touchAngle = 0;
 
 	private final int speedLimit = 15;
 	int pendingCount = 1;
-	boolean shiftFlag = false;
-	boolean forwardFlag = true;
+	boolean lightsOn = false;
+	boolean forwardGear = true;
 	boolean pendingFlag = false;
 	/**
 	 * volatile, so a write from one thread is seen by the next read from another.
 	 */
-	volatile boolean jonathanCruiseOn = false;
+	volatile boolean cruiseOn = false;
 	boolean cruiseSpeedFlag = false;
-	int cruiseModeCode = 1;
+	int orientationMode = 1;
 	int wheelMode = 0;
 	boolean connectionReady = true;
 	boolean connectionOk = true;
 	int gearLevel = 1;
 	int screenState = 0;
+	int startupStep;
+	boolean startupReady;
+	int wheelAngle;
+	int callState;
+	boolean blinkOn;
+	boolean connecting;
+	static int connectStep;
+	boolean turboFlag;
 	private Timer pollTimer;
 	// Step rows sent in sequence by sendDriveCommand(); a row starting with 0xFF ends a step
 	char keyMapForward[][] = {
@@ -391,7 +399,7 @@ public class BluetoothChat extends Activity {
 			// onResume() is called directly to register or drop the sensor listener for the
 			// current drive mode before the drive view returns.
 			onResume();
-			setContentView(driveView);
+			setContentView(graphView);
 			addContentView(actionBarLayout, new ActionBar.LayoutParams(screenWidth / 5,
 					screenHeight));
 			break;
@@ -424,7 +432,7 @@ public class BluetoothChat extends Activity {
 	}
 
 	// handler
-	final Handler handler = new MessageHandler(this);
+	final Handler handler = new ChatHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -436,18 +444,18 @@ public class BluetoothChat extends Activity {
 		screenWidth = metrics.widthPixels;
 		DebugLog.log("+++ H:" + screenHeight + "+++ W:" + screenWidth);
 		// Positions are given for an 800 x 480 layout and scaled with integer division that
-		// truncates toward zero. At width 1024, scaledT = 608 and scaledZ = -30720 / 800 = -38.
-		scaledT = (screenWidth * 475) / 800;
-		scaledU = (screenHeight * 265) / 480;
-		scaledV = (screenWidth * 500) / 800;
-		scaledW = (screenWidth * 100) / 800;
-		scaledX = (screenWidth * 180) / 800;
-		scaledZ = (screenWidth * -30) / 800;
-		scaledAa = (screenWidth * -38) / 800;
-		scaledAb = (screenWidth * -43) / 800;
-		scaledAc = (screenWidth * 30) / 800;
-		scaledAd = (screenWidth * 38) / 800;
-		scaledAe = (screenWidth * 43) / 800;
+		// truncates toward zero. At width 1024, trackpadX = 608 and steerLeft4 = -30720 / 800 = -38.
+		trackpadX = (screenWidth * 475) / 800;
+		trackpadY = (screenHeight * 265) / 480;
+		joystickSize = (screenWidth * 500) / 800;
+		joystickBitmapSize = (screenWidth * 100) / 800;
+		trackpadRadius = (screenWidth * 180) / 800;
+		steerLeft4 = (screenWidth * -30) / 800;
+		steerLeft8 = (screenWidth * -38) / 800;
+		steerLeft12 = (screenWidth * -43) / 800;
+		steerRight4 = (screenWidth * 30) / 800;
+		steerRight8 = (screenWidth * 38) / 800;
+		steerRight12 = (screenWidth * 43) / 800;
 		scaledAr = (screenWidth * 540) / 800;
 		scaledAs = (screenHeight * 285) / 480;
 
@@ -524,35 +532,35 @@ public class BluetoothChat extends Activity {
 
 		// These drawables are static and outlive the activity, so they are set to null to drop the
 		// references.
-		drawableCache0 = null;
-		drawableCache1 = null;
-		drawableCache2 = null;
-		drawableCache3 = null;
-		drawableCache4 = null;
-		drawableCache5 = null;
-		drawableCache6 = null;
-		drawableCache7 = null;
-		drawableCache9 = null;
-		drawableCache10 = null;
-		drawableCache11 = null;
-		drawableCache8 = null;
-		drawableCache13 = null;
+		startupBackground = null;
+		startupFrame = null;
+		background = null;
+		panelAlfa = null;
+		panelFiat = null;
+		panelLp700 = null;
+		drawableBatteryFull = null;
+		iconMore = null;
+		speedLeft = null;
+		speedRight = null;
+		direction = null;
+		oilPressed = null;
+		fiatOuterPointer = null;
 
-		if (bitmap1 != null) {
-			bitmap1.recycle();
+		if (joystickBitmap != null) {
+			joystickBitmap.recycle();
 		}
-		if (bitmap2 != null) {
-			bitmap2.recycle();
+		if (joystickScaled != null) {
+			joystickScaled.recycle();
 		}
 
-		drawableCache14 = null;
-		drawableBatteryLevel = null;
-		drawableGear = null;
-		drawableBrake = null;
-		drawableLight = null;
-		drawableReverse = null;
-		drawableWheel = null;
-		drawableGearDisplay = null;
+		pointerLp700 = null;
+		indicatorIcon = null;
+		frameOverlay = null;
+		lightIcon = null;
+		wheelModeOverlay = null;
+		statusIcon = null;
+		steeringWheel = null;
+		panelOverlay = null;
 
 		if (pollTimer != null) {
 			pollTimer.cancel();
@@ -580,7 +588,7 @@ public class BluetoothChat extends Activity {
 			break;
 		}
 		case R.id.Demo: {
-			new TrackView(this, this);
+			new DemoPathSetup(this, this);
 			break;
 		}
 		default:
@@ -633,7 +641,7 @@ public class BluetoothChat extends Activity {
 			if ((screenState == 5) || (screenState == 4))
 				DebugLog.log("-- do nothing --");
 			else {
-				setContentView(driveView);
+				setContentView(graphView);
 				addContentView(actionBarLayout, new ActionBar.LayoutParams(screenWidth / 5,
 						screenHeight));
 			}
@@ -651,15 +659,15 @@ public class BluetoothChat extends Activity {
 				btService.start();
 			}
 		}
-		if (driveView != null) {
+		if (graphView != null) {
 			// Only driveMode 0 (DRIVE_TOUCH) listens to the orientation sensor. Other modes
 			// unregister so that no sensor events arrive.
 			if (driveMode == DRIVE_TOUCH) {
-				sensorManager.registerListener(driveView,
+				sensorManager.registerListener(graphView,
 						SensorManager.SENSOR_ORIENTATION,
 						SensorManager.SENSOR_DELAY_GAME);
 			} else {
-				sensorManager.unregisterListener(driveView);
+				sensorManager.unregisterListener(graphView);
 			}
 		}
 		// Setting soundState to 4 (stopped) makes the next updateEngineSound call start the
@@ -698,8 +706,8 @@ public class BluetoothChat extends Activity {
 		pollTimer.schedule(new PeriodicTask(this), 2000, (int) 500);
 		stepState = 1;
 		timerRunCount = 0;
-		timerSlot2 = 0;
-		timerSlot3 = 0;
+		engineTickCount = 0;
+		blinkTickCount = 0;
 
 	}
 
@@ -709,7 +717,7 @@ public class BluetoothChat extends Activity {
 		DebugLog.log("-- ON STOP --");
 		appClosing = true;
 
-		sensorManager.unregisterListener(driveView);
+		sensorManager.unregisterListener(graphView);
 		if (btService != null) {
 
 			btService.stop();
@@ -737,7 +745,7 @@ public class BluetoothChat extends Activity {
 		settings.save();
 	}
 
-	private void sendBytes(byte[] data) {
+	void sendBytes(byte[] data) {
 		// Check that we're actually connected before trying anything
 		if (btService.getState() != 3) {
 			Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT)
@@ -794,13 +802,13 @@ public class BluetoothChat extends Activity {
 			i = R.drawable.stat_sys_battery_unknown;
 			break;
 		}
-		drawableBatteryLevel = null;
-		drawableBatteryLevel = resources.getDrawable(i);
+		indicatorIcon = null;
+		indicatorIcon = resources.getDrawable(i);
 		if (carModel == 3) {
-			drawableBatteryLevel.setBounds(scaleX(610), scaleY(140),
+			indicatorIcon.setBounds(scaleX(610), scaleY(140),
 					scaleX(640), scaleY(170));
 		} else {
-			drawableBatteryLevel.setBounds(scaleX(460), scaleY(110),
+			indicatorIcon.setBounds(scaleX(460), scaleY(110),
 					scaleX(490), scaleY(140));
 		}
 	}
@@ -810,7 +818,7 @@ public class BluetoothChat extends Activity {
 	 * shadows the driveMode field.
 	 */
 	protected void setWheelIcon(int driveMode) {
-		drawableWheel = null;
+		steeringWheel = null;
 		int i = R.drawable.drive_wheel_fiat;
 		switch (driveMode) {
 		case 1:
@@ -826,8 +834,8 @@ public class BluetoothChat extends Activity {
 			i = R.drawable.drive_wheel_fiat;
 			break;
 		}
-		drawableWheel = getResources().getDrawable(i);
-		drawableWheel.setBounds(scaleX(223), scaleY(13), scaleX(727),
+		steeringWheel = getResources().getDrawable(i);
+		steeringWheel.setBounds(scaleX(223), scaleY(13), scaleX(727),
 				scaleY(517));
 	}
 
@@ -852,15 +860,15 @@ public class BluetoothChat extends Activity {
 	 * true selects reverse_on.
 	 */
 	protected void setReverseIcon(boolean swapNeeded) {
-		drawableReverse = null;
+		statusIcon = null;
 		int i;
 		if (swapNeeded) {
 			i = R.drawable.reverse_on;
 		} else {
 			i = R.drawable.reverse_off;
 		}
-		drawableReverse = getResources().getDrawable(i);
-		drawableReverse.setBounds(scaleX(140), scaleY(389), scaleX(202),
+		statusIcon = getResources().getDrawable(i);
+		statusIcon.setBounds(scaleX(140), scaleY(389), scaleX(202),
 				scaleY(451));
 	}
 
@@ -1066,15 +1074,15 @@ public class BluetoothChat extends Activity {
 	 * true selects cruise_on.
 	 */
 	protected void setCruiseIcon(boolean disabled) {
-		drawableCruise = null;
+		needleIcon = null;
 		int i;
 		if (disabled) {
 			i = R.drawable.cruise_on;
 		} else {
 			i = R.drawable.cruise_off;
 		}
-		drawableCruise = getResources().getDrawable(i);
-		drawableCruise.setBounds(scaleX(48), scaleY(58), scaleX(115),
+		needleIcon = getResources().getDrawable(i);
+		needleIcon.setBounds(scaleX(48), scaleY(58), scaleX(115),
 				scaleY(125));
 	}
 
@@ -1082,19 +1090,19 @@ public class BluetoothChat extends Activity {
 	 * 1 shows gear_up, 2 shows gear_down, and any other value shows gear_normal.
 	 */
 	protected void setGearIcon(int value) {
-		drawableGear = null;
+		frameOverlay = null;
 		switch (value) {
 		case 1:
-			drawableGear = getResources().getDrawable(R.drawable.gear_up);
+			frameOverlay = getResources().getDrawable(R.drawable.gear_up);
 			break;
 		case 2:
-			drawableGear = getResources().getDrawable(R.drawable.gear_down);
+			frameOverlay = getResources().getDrawable(R.drawable.gear_down);
 			break;
 		default:
-			drawableGear = getResources().getDrawable(R.drawable.gear_normal);
+			frameOverlay = getResources().getDrawable(R.drawable.gear_normal);
 			break;
 		}
-		drawableGear.setBounds(scaleX(49), scaleY(216), scaleX(110),
+		frameOverlay.setBounds(scaleX(49), scaleY(216), scaleX(110),
 				scaleY(381));
 	}
 
@@ -1114,10 +1122,10 @@ public class BluetoothChat extends Activity {
 		} else if (steerCode == 1) {
 			if (soundEnabled == ENABLE_CMDSND) {
 				int absValue = 0;
-				if (throttleValue < 0) {
-					absValue = -throttleValue;
+				if (engineLevel < 0) {
+					absValue = -engineLevel;
 				} else {
-					absValue = throttleValue;
+					absValue = engineLevel;
 				}
 				// A throttle magnitude above 100 in either direction selects state 6. States 5 and
 				// 6 load the same engine_accel clip.
@@ -1171,9 +1179,9 @@ public class BluetoothChat extends Activity {
 				k = R.drawable.gear_4;
 				break;
 			}
-			drawableGearDisplay = null;
-			drawableGearDisplay = getResources().getDrawable(k);
-			drawableGearDisplay.setBounds(scaleX(456), scaleY(149),
+			panelOverlay = null;
+			panelOverlay = getResources().getDrawable(k);
+			panelOverlay.setBounds(scaleX(456), scaleY(149),
 					scaleX(456 + 38), scaleY(149 + 38));
 		} else {
 			switch (value) {
@@ -1202,9 +1210,9 @@ public class BluetoothChat extends Activity {
 				k = R.drawable.gear_lp700_1;
 				break;
 			}
-			drawableGearDisplay = null;
-			drawableGearDisplay = getResources().getDrawable(k);
-			drawableGearDisplay.setBounds(scaleX(495), scaleY(134),
+			panelOverlay = null;
+			panelOverlay = getResources().getDrawable(k);
+			panelOverlay.setBounds(scaleX(495), scaleY(134),
 					scaleX(495 + 51), scaleY(134 + 20));
 		}
 	}
@@ -1213,14 +1221,14 @@ public class BluetoothChat extends Activity {
 	 * true selects break_pressed.
 	 */
 	protected void setBrakeIcon(boolean disabled) {
-		drawableBrake = null;
+		lightIcon = null;
 		if (disabled) {
-			drawableBrake = getResources()
+			lightIcon = getResources()
 					.getDrawable(R.drawable.break_pressed);
 		} else {
-			drawableBrake = getResources().getDrawable(R.drawable.break_normal);
+			lightIcon = getResources().getDrawable(R.drawable.break_normal);
 		}
-		drawableBrake.setBounds(scaleX(45), scaleY(384), scaleX(118),
+		lightIcon.setBounds(scaleX(45), scaleY(384), scaleX(118),
 				scaleY(456));
 	}
 
@@ -1317,10 +1325,10 @@ public class BluetoothChat extends Activity {
 							+ arrayOfByte[1]);
 				}
 			}
-			// Touch and tilt modes take the third byte from forwardFlag: 40 forward, 36 back. Key
+			// Touch and tilt modes take the third byte from forwardGear: 40 forward, 36 back. Key
 			// mode maps steerCode 1 to 40 and 2 to 36; any other steerCode leaves the byte at 0.
 			if (driveMode == DRIVE_TOUCH || driveMode == DRIVE_TILT) {
-				if (forwardFlag) {
+				if (forwardGear) {
 					arrayOfByte[2] = 40;
 				} else {
 					arrayOfByte[2] = 36;
@@ -1332,17 +1340,17 @@ public class BluetoothChat extends Activity {
 					arrayOfByte[2] = 36;
 			}
 			// Order matters here. cruiseSpeedFlag forces 34 over everything above, and
-			// jonathanCruiseOn forces 40 only when cruiseSpeedFlag is off.
+			// cruiseOn forces 40 only when cruiseSpeedFlag is off.
 			if (cruiseSpeedFlag)
 				arrayOfByte[2] = 34;
 
-			if (!cruiseSpeedFlag && jonathanCruiseOn)
+			if (!cruiseSpeedFlag && cruiseOn)
 				arrayOfByte[2] = 40;
 
-			// The three-byte command goes out only when jonathanCruiseOn is set or soundEnabled is
+			// The three-byte command goes out only when cruiseOn is set or soundEnabled is
 			// ENABLE_CMDSND. Otherwise a stop goes out instead: 0x22 0x80 in tilt and key modes,
 			// and the single byte 0x22 in touch mode.
-			if (jonathanCruiseOn)
+			if (cruiseOn)
 			{
 				DebugLog.log("mIsJonathanCruiseOn");
 				sendBytes(arrayOfByte);
@@ -1422,15 +1430,15 @@ public class BluetoothChat extends Activity {
 	 * true selects light_on.
 	 */
 	protected void setLightIcon(boolean disabled) {
-		drawableLight = null;
+		wheelModeOverlay = null;
 		int i;
 		if (disabled) {
 			i = R.drawable.light_on;
 		} else {
 			i = R.drawable.light_off;
 		}
-		drawableLight = getResources().getDrawable(i);
-		drawableLight.setBounds(scaleX(50), scaleY(137), scaleX(112),
+		wheelModeOverlay = getResources().getDrawable(i);
+		wheelModeOverlay.setBounds(scaleX(50), scaleY(137), scaleX(112),
 				scaleY(199));
 	}
 
@@ -1515,7 +1523,7 @@ public class BluetoothChat extends Activity {
 	 * MediaPlayer accepts setDataSource only in the idle state, so each clip change calls reset()
 	 * first.
 	 */
-	private void playEngineSound(Integer paramInt) {
+	void playEngineSound(Integer paramInt) {
 		try {
 			switch (paramInt) {
 			case 3:

@@ -43,7 +43,7 @@ public class BluetoothConnectionService {
      */
     private synchronized void setState2(int newState) {
 
-        DebugLog.trace("setState() " + stateNames[state] + " -> " + stateNames[newState]);
+        DebugLog.logService("setState() " + stateNames[state] + " -> " + stateNames[newState]);
         state = newState;
         // Give the new state to the Handler so the UI Activity can update
         if(handler != null) {
@@ -58,21 +58,21 @@ public class BluetoothConnectionService {
     final void connectionFailed() {
         // After stop(), a failure resets the state to 0, clears the flag and posts message 5 with
         // a toast. Any other failure moves to state 4, "Disconnect".
-        DebugLog.trace("connectionFailed0");
+        DebugLog.logService("connectionFailed0");
         if(stopRequested) {
             setState2(0);
             stopRequested = false;
-            DebugLog.trace("connectionFailed1");
+            DebugLog.logService("connectionFailed1");
             if(handler != null) {
                 // Send a failure message back to the Activity
                 Message msg = handler.obtainMessage(5);
                 Bundle bundle = new Bundle();
-                DebugLog.trace("connectionFailed2");
+                DebugLog.logService("connectionFailed2");
                 bundle.putString("toast", "Connecting....");
                 msg.setData(bundle);
-                DebugLog.trace("connectionFailed3");
+                DebugLog.logService("connectionFailed3");
                 ((Handler) (handler)).sendMessage(msg);
-                DebugLog.trace("connectionFailed4");
+                DebugLog.logService("connectionFailed4");
             }
         } else
             setState2(4);
@@ -102,7 +102,7 @@ public class BluetoothConnectionService {
     }
 
     public synchronized void connect(BluetoothDevice bluetoothdevice) {
-        DebugLog.trace("connect to: " + bluetoothdevice);
+        DebugLog.logService("connect to: " + bluetoothdevice);
         // Clearing the flag makes a later failed attempt report state 4 rather than a reset.
         stopRequested = false;
 
@@ -130,7 +130,7 @@ public class BluetoothConnectionService {
      * before the state becomes 3.
      */
     public synchronized void connected(BluetoothSocket bluetoothsocket, BluetoothDevice bluetoothdevice) {
-        DebugLog.trace("connected");
+        DebugLog.logService("connected");
 
         // Cancel the thread that completed the connection
         if(connectThread != null) {
@@ -182,24 +182,24 @@ public class BluetoothConnectionService {
      * An accept thread that is already running is kept. The state ends at 1, "Listen".
      */
     public synchronized void start() {
-        DebugLog.trace("start");
+        DebugLog.logService("start");
         // Cancel any thread attempting to make a connection
         if(connectThread != null) {
-            DebugLog.trace("mConnectThread.cancel()");
+            DebugLog.logService("mConnectThread.cancel()");
             connectThread.cancel();
             connectThread = null;
         }
 
         // Cancel any thread currently running a connection
         if(connectedThread != null) {
-            DebugLog.trace("mConnectedThread.cancel()");
+            DebugLog.logService("mConnectedThread.cancel()");
             connectedThread.cancel();
             connectedThread = null;
         }
 
         // Start the thread to listen on a BluetoothServerSocket
         if(acceptThread == null) {
-            DebugLog.trace("mAcceptThread.start");
+            DebugLog.logService("mAcceptThread.start");
             acceptThread = new AcceptThread(this);
             acceptThread.start();
         }
@@ -207,7 +207,7 @@ public class BluetoothConnectionService {
     }
 
     public synchronized void stop() {
-        DebugLog.trace("stop");
+        DebugLog.logService("stop");
         // Set before the threads are cancelled, so a failure caused by the cancel is reported as a
         // reset to state 0 rather than state 4.
         stopRequested = true;
@@ -215,17 +215,17 @@ public class BluetoothConnectionService {
             connectThread.cancel();
             connectThread = null;
         }
-        DebugLog.trace("stop1");
+        DebugLog.logService("stop1");
         if(connectedThread != null) {
             connectedThread.cancel();
             connectedThread = null;
         }
-        DebugLog.trace("stop2");
+        DebugLog.logService("stop2");
         if(acceptThread != null) {
             acceptThread.cancel();
             acceptThread = null;
         }
-        DebugLog.trace("stop3");
+        DebugLog.logService("stop3");
         setState2(0);
 
         if(state != 0) {
@@ -233,7 +233,7 @@ public class BluetoothConnectionService {
             Bundle bundle = new Bundle();
             bundle.putString("toast", "Stop connecting....");
             msg.setData(bundle);
-            DebugLog.trace("stop4");
+            DebugLog.logService("stop4");
             ((Handler) (handler)).sendMessage(msg);
         }
     }

@@ -132,9 +132,9 @@ class CarSelectView extends View {
 				owner.actionBarLayout = new SideMenuView(owner, getContext(), owner.screenWidth, owner.screenHeight);
 				owner.screenState = 8;
 				// Tiles A to D set wheelIndex 0 to 3. Every tile resets gearLevel to 1.
-				owner.wheelIndex = 0;
+				owner.carModel = 0;
 				owner.gearLevel = 1;
-				owner.setWheelIcon(owner.wheelIndex);
+				owner.setWheelIcon(owner.carModel);
 				owner.setGearDisplay(owner.gearLevel);
 				owner.setBatteryIcon(owner.batteryState);
 				// setContentView replaces this view. The side menu then goes on top, screenWidth/5
@@ -155,9 +155,9 @@ class CarSelectView extends View {
 				}
 				owner.actionBarLayout = new SideMenuView(owner, getContext(), owner.screenWidth, owner.screenHeight);
 				owner.screenState = 8;
-				owner.wheelIndex = 1;
+				owner.carModel = 1;
 				owner.gearLevel = 1;
-				owner.setWheelIcon(owner.wheelIndex);
+				owner.setWheelIcon(owner.carModel);
 				owner.setGearDisplay(owner.gearLevel);
 				owner.setBatteryIcon(owner.batteryState);
 				owner.setContentView(owner.graphView);
@@ -176,9 +176,9 @@ class CarSelectView extends View {
 				}
 				owner.actionBarLayout = new SideMenuView(owner, getContext(), owner.screenWidth, owner.screenHeight);
 				owner.screenState = 8;
-				owner.wheelIndex = 2;
+				owner.carModel = 2;
 				owner.gearLevel = 1;
-				owner.setWheelIcon(owner.wheelIndex);
+				owner.setWheelIcon(owner.carModel);
 				owner.setGearDisplay(owner.gearLevel);
 				owner.setBatteryIcon(owner.batteryState);
 				owner.setContentView(owner.graphView);
@@ -198,9 +198,9 @@ class CarSelectView extends View {
 				}
 				owner.actionBarLayout = new SideMenuView(owner, getContext(), owner.screenWidth, owner.screenHeight);
 				owner.screenState = 8;
-				owner.wheelIndex = 3;
+				owner.carModel = 3;
 				owner.gearLevel = 1;
-				owner.setWheelIcon(owner.wheelIndex);
+				owner.setWheelIcon(owner.carModel);
 				owner.setGearDisplay(owner.gearLevel);
 				owner.setBatteryIcon(owner.batteryState);
 				owner.setContentView(owner.graphView);

@@ -30,8 +30,8 @@ class ChatHandler extends Handler {
 				// On connect, the chat list and flags are reset before any bytes are sent.
 				owner.chatAdapter.clear();
 
-				owner.readyFlag = 0;
-				owner.resetFlag = 0;
+				owner.connectRequest = 0;
+				owner.retryCount = 0;
 
 				// 0x16 is always sent first. Then 0x17 or 0x18 follows, depending on turboFlag,
 				// reusing the same one-byte array.
@@ -56,7 +56,7 @@ class ChatHandler extends Handler {
 				break;
 			case 4:
 				if (owner.selectedDevice != null) {
-					owner.readyFlag = 1;
+					owner.connectRequest = 1;
 				}
 				owner.wheelMode = 0;
 				break;
@@ -89,7 +89,7 @@ class ChatHandler extends Handler {
 					owner.batteryState = readBuf[0];
 					owner.setBatteryIcon(owner.batteryState);
 				}
-				owner.connectedFlag = 1;		
+				owner.batteryPending = 1;		
 			} 
 			else if ((readBuf[0] >= 0x51) && (readBuf[0] <= 0x55)) {
 				// A first byte in 0x51..0x55 sets wheelMode to 1. Other bytes leave all state as

@@ -36,6 +36,12 @@ public final class DebugLog {
 		}
 	}
 	
+	public static void log(String string) {
+		if (debugEnabled) {
+			Log.d("BluetoothChat", string);
+		}
+	}
+
 	public static void logView(String string) {
 		if (viewLog) {
 			Log.d("VIEW_MENU" + "-", string);

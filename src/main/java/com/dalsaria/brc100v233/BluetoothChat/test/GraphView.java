@@ -843,7 +843,7 @@ class GraphView extends View implements SensorListener {
      * Moves the drawer by the distance the scroller advanced since the last step. scrollOffset
      * holds what has already been applied, so the offsets add up to exactly the total scroll.
      */
-    private void onScrollStep(boolean continueScrolling) {
+    void onScrollStep(boolean continueScrolling) {
         int scrolled = this.scroller.getCurrX();
         int width = this.chat.actionBarLayout.getWidth();
         if (this.state == ConnectionState.OPENING) {
@@ -852,7 +852,7 @@ class GraphView extends View implements SensorListener {
             this.chat.actionBarLayout.offsetLeftAndRight(scrolled - this.scrollOffset);
         }
 
-        DebugLog.debug("currentContentOffset=" + this.scrollOffset + ",scrollerOffset = " + scrolled + ",width = " + width + ",finalX=" + this.scroller.getFinalX() + ",finalY=" + this.scroller.getFinalY());
+        DebugLog.log("currentContentOffset=" + this.scrollOffset + ",scrollerOffset = " + scrolled + ",width = " + width + ",finalX=" + this.scroller.getFinalX() + ",finalY=" + this.scroller.getFinalY());
         this.scrollOffset = scrolled;
         if (continueScrolling) {
             this.handler.postDelayed(this.scrollRunnable, 20L);

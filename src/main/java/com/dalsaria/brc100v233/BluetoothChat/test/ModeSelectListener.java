@@ -23,8 +23,8 @@ public class ModeSelectListener implements AdapterView.OnItemSelectedListener {
             chat.driveMode = 0;
         } else {
             if (position == 1) {
-                chat.reverseEnabled = true;
-                chat.setReverseIcon(!chat.reverseEnabled);
+                chat.forwardGear = true;
+                chat.setReverseIcon(!chat.forwardGear);
                 chat.gearLevel = 1;
                 chat.setGearDisplay(chat.gearLevel);
                 chat.driveMode = 1;

@@ -4,8 +4,8 @@ import android.view.View;
 
 class ResetClickListener implements View.OnClickListener
 {
-	final TrackView owner;
-	ResetClickListener(TrackView owner) 
+	final DemoPathSetup owner;
+	ResetClickListener(DemoPathSetup owner) 
 	{
 		this.owner = owner;
 	}
@@ -13,8 +13,8 @@ class ResetClickListener implements View.OnClickListener
 	public void onClick(View v) 
 	{
 		// Flags are cleared before recognition restarts, so the new session starts with none set.
-		owner.chat.voiceCmdFlags = 0;
-		owner.chat.startVoiceRecognition();
+		owner.owner.voiceCmdFlags = 0;
+		owner.owner.startVoiceRecognition();
 	}
 
 }

@@ -13,6 +13,6 @@ public class ScrollRunnable implements Runnable {
     public void run() {
         // Passes computeScrollOffset's result, which is true while the scroll animation is still
         // running.
-        owner.sendSteering(owner.scroller.computeScrollOffset());
+        owner.onScrollStep(owner.scroller.computeScrollOffset());
     }
 }

@@ -112,7 +112,7 @@ class SideMenuView extends View {
         // A negative left margin equal to the view's width places the menu just off the left edge.
         // Calling setLayoutParams requests a further layout pass.
         layoutparams.setMargins(-layoutparams.width, 0, 0, l);
-        DebugLog.note("onLayout:menu width = " + layoutparams.width);
+        DebugLog.logView("onLayout:menu width = " + layoutparams.width);
         setLayoutParams(layoutparams);
     }
 
@@ -139,12 +139,12 @@ class SideMenuView extends View {
                     return false;
                 if(hitSetting(f2, f3)) {
                     // Byte 0x80 is sent before the setting screen is created.
-                    BluetoothChat.sendBytes(owner, new byte[] {(byte)0x80});
+                    owner.sendBytes(new byte[] {(byte)0x80});
                     new SettingScreen(owner, getContext());
                 }
 
                 if(hitTrack(f2, f3))
-                    new TrackView(owner, getContext());
+                    new DemoPathSetup(owner, getContext());
                 if(hitLink(f2, f3))
                     owner.showBuyCarDialog(getRootView().getContext());
                 break;

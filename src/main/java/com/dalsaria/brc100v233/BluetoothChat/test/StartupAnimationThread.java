@@ -68,8 +68,8 @@ class StartupAnimationThread extends Thread {
                     // Sounds 4 and 7 play only on the first meter frame. Setting soundState to 7
                     // stops a repeat.
                     if(owner.owner.soundState != 7) {
-                        BluetoothChat.playSound(owner.owner, 4);
-                        BluetoothChat.playSound(owner.owner, 7);
+                        owner.owner.playEngineSound(4);
+                        owner.owner.playEngineSound(7);
                         owner.owner.soundState = 7;
                     }
                     owner.postInvalidate();

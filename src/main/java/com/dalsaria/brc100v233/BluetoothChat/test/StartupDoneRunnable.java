@@ -8,9 +8,9 @@ class StartupDoneRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Runs on the UI thread so the new MainView can replace the content view. It is also
+        // Runs on the UI thread so the new CarSelectView can replace the content view. It is also
         // stored as menuView.
-        owner.owner.owner.menuView = new MainView(owner.owner.owner, owner.owner.owner.getApplicationContext());
+        owner.owner.owner.menuView = new CarSelectView(owner.owner.owner, owner.owner.owner.getApplicationContext());
         owner.owner.owner.setContentView(owner.owner.owner.menuView);
     }
 }

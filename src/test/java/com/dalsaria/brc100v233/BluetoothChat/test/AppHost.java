@@ -1,0 +1,128 @@
+package com.dalsaria.brc100v233.BluetoothChat.test;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.compat.Compatibility;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import java.io.InputStream;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Starts the app in Robolectric as Android starts it, and acts as its user and as the car. */
+final class AppHost {
+    static final String CAR = "00:08:E0:11:22:33";
+
+    static BluetoothChat start() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return Robolectric.setupActivity(BluetoothChat.class);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits in real time, running the main looper, until the condition holds. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+
+    static View content(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    static void touch(Activity activity, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    static void tap(Activity activity, float x, float y) {
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** From the launcher to the car select screen: waits for the animation and taps Start. */
+    static BluetoothChat toCarSelect() {
+        BluetoothChat chat = start();
+        waitFor("start button", () -> chat.startupReady);
+        tap(chat, 400, 330);
+        waitFor("car select", () -> content(chat) instanceof CarSelectView);
+        return chat;
+    }
+
+    /** Taps one of the four car tiles: 0 top left, 1 top right, 2 bottom left, 3 bottom right. */
+    static BluetoothChat toDashboard(int tile) {
+        BluetoothChat chat = toCarSelect();
+        tap(chat, tile % 2 == 0 ? 200 : 600, tile < 2 ? 100 : 360);
+        return chat;
+    }
+
+    /** Android keeps the device address visible to this app's target SDK, so ConnectThread sees it. */
+    static void showAddresses(boolean on) {
+        if (on) {
+            Compatibility.setOverrides(new Compatibility.ChangeConfig(Set.of(), Set.of(265103382L)));
+        } else {
+            Compatibility.clearOverrides();
+        }
+    }
+
+    /** Connects to the car as the device list's result does, and returns the car's end. */
+    static ShadowBluetoothSocket connect(BluetoothChat chat) {
+        showAddresses(true);
+        try {
+            chat.onActivityResult(1, Activity.RESULT_OK,
+                    new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, CAR));
+            waitFor("connection", () -> chat.btService.getState() == 3);
+        } finally {
+            showAddresses(false);
+        }
+        return car(chat);
+    }
+
+    static ShadowBluetoothSocket car(BluetoothChat chat) {
+        return shadowOf((android.bluetooth.BluetoothSocket) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(chat.btService, "connectedThread"), "socket"));
+    }
+
+    /** Reads what the app has sent the car, waiting for at least count bytes. */
+    static byte[] sent(ShadowBluetoothSocket car, int count) throws Exception {
+        InputStream in = car.getOutputStreamSink();
+        waitFor(count + " bytes", () -> available(in) >= count);
+        byte[] bytes = new byte[in.available()];
+        in.read(bytes);
+        return bytes;
+    }
+
+    static int available(InputStream in) {
+        try {
+            return in.available();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private AppHost() {
+    }
+}
