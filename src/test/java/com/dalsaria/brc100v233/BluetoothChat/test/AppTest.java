@@ -7,25 +7,55 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.compat.Compatibility;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import java.io.InputStream;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the app in Robolectric as Android starts it, and acts as its user and as the car. */
-final class AppHost {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
     static final String CAR = "00:08:E0:11:22:33";
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+    private static boolean addressesShown;
+
+    /** Stops what a test started, so no timer or link of it reaches the next test. */
+    @After
+    public void stopStarted() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        started.clear();
+        showAddresses(false);
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
+    }
 
     static BluetoothChat start() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        return Robolectric.setupActivity(BluetoothChat.class);
+        return launch(BluetoothChat.class, null);
     }
 
     static void idle() {
@@ -37,7 +67,6 @@ final class AppHost {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -45,6 +74,11 @@ final class AppHost {
             }
             idle();
         }
+    }
+
+    /** The drawable resource whose image is shown, or 0. */
+    static int shownImage(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
     }
 
     static View content(Activity activity) {
@@ -81,11 +115,13 @@ final class AppHost {
 
     /** Android keeps the device address visible to this app's target SDK, so ConnectThread sees it. */
     static void showAddresses(boolean on) {
-        if (on) {
-            Compatibility.setOverrides(new Compatibility.ChangeConfig(Set.of(), Set.of(265103382L)));
-        } else {
+        if (on && !addressesShown) {
+            Compatibility.setOverrides(new Compatibility.ChangeConfig(new HashSet<>(),
+                    new HashSet<>(Collections.singleton(265103382L))));
+        } else if (!on && addressesShown) {
             Compatibility.clearOverrides();
         }
+        addressesShown = on;
     }
 
     /** Connects to the car as the device list's result does, and returns the car's end. */
@@ -123,6 +159,4 @@ final class AppHost {
         }
     }
 
-    private AppHost() {
-    }
 }
