@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.compat.Compatibility;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Collections;
@@ -22,6 +26,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +37,7 @@ public abstract class AppTest {
     static final String CAR = "00:08:E0:11:22:33";
     private static final List<ActivityController<?>> started = new ArrayList<>();
     private static boolean addressesShown;
+    private static final StringBuilder heard = new StringBuilder(" ");
 
     /** Stops what a test started, so no timer or link of it reaches the next test. */
     @After
@@ -44,6 +50,7 @@ public abstract class AppTest {
             }
         }
         started.clear();
+        heard.setLength(1);
         showAddresses(false);
     }
 
@@ -149,6 +156,66 @@ public abstract class AppTest {
         byte[] bytes = new byte[in.available()];
         in.read(bytes);
         return bytes;
+    }
+
+    /**
+     * Waits until the car hears the bytes given in hex, e.g. "42 28", after what an earlier call
+     * matched.
+     */
+    static void hears(ShadowBluetoothSocket car, String hex) {
+        InputStream in = car.getOutputStreamSink();
+        long end = System.currentTimeMillis() + 5000;
+        while (heard.indexOf(" " + hex + " ") < 0) {
+            assertTrue("the car did not hear " + hex + ", it heard" + heard, System.currentTimeMillis() < end);
+            waitFor("bytes", () -> available(in) > 0 || System.currentTimeMillis() > end);
+            while (available(in) > 0) {
+                try {
+                    heard.append(String.format("%02x ", in.read()));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        heard.delete(0, heard.indexOf(" " + hex + " ") + hex.length() + 1);
+    }
+
+    /** A second finger goes down at (x, y) while the first stays at (heldX, heldY). */
+    static void secondFingerDown(Activity activity, float heldX, float heldY, float x, float y) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[0].id = 0;
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = heldX;
+        at[0].y = heldY;
+        at[1].x = x;
+        at[1].y = y;
+        MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    /** Draws one frame of the window, as the display does. */
+    static void frame(Activity activity) {
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
+        idle();
+    }
+
+    /** Moves the main looper's clock in the drawer's 20 ms steps until the condition holds. */
+    static int stepsUntil(BooleanSupplier condition) {
+        int steps = 0;
+        while (!condition.getAsBoolean()) {
+            assertTrue("too many steps", ++steps < 50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return steps;
+    }
+
+    /** The control mode the user saved before: 0 pedal and tilt, 1 trackpad, 2 steering wheel. */
+    static void saveControl(int mode) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("CONTROL", mode).commit();
     }
 
     static int available(InputStream in) {
