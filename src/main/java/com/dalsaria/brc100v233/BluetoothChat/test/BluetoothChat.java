@@ -408,6 +408,8 @@ public class BluetoothChat extends Activity {
 					.setMessage("Are you sure you want to exit?")
 					.setNegativeButton("No", new OnClickListener() {
 						public void onClick(DialogInterface arg0, int arg1) {
+							// The startup thread has not built the car select screen yet.
+							menuView = new CarSelectView(BluetoothChat.this, getApplicationContext());
 							setContentView(menuView);
 							screenState = 7;
 						}

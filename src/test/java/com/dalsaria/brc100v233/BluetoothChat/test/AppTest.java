@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.compat.Compatibility;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,10 +106,16 @@ public abstract class AppTest {
         touch(activity, MotionEvent.ACTION_UP, x, y);
     }
 
-    /** From the launcher to the car select screen: waits for the animation and taps Start. */
-    static BluetoothChat toCarSelect() {
+    /** From the launcher to the start view, waiting for the animation to take taps. */
+    static BluetoothChat startReady() {
         BluetoothChat chat = start();
         waitFor("start button", () -> chat.startupReady);
+        return chat;
+    }
+
+    /** From the launcher to the car select screen: waits for the animation and taps Start. */
+    static BluetoothChat toCarSelect() {
+        BluetoothChat chat = startReady();
         tap(chat, 400, 330);
         waitFor("car select", () -> content(chat) instanceof CarSelectView);
         return chat;
@@ -210,6 +218,22 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return steps;
+    }
+
+    /** Opens the dashboard's drawer and taps its icon at height y: 150 Setting, 260 Track, 380 Link. */
+    static void menuIcon(BluetoothChat chat, int y) {
+        tap(chat, 90, 30);
+        stepsUntil(() -> chat.graphView.state == ConnectionState.OPEN);
+        tap(chat, 70, y);
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
     }
 
     /** The control mode the user saved before: 0 pedal and tilt, 1 trackpad, 2 steering wheel. */

@@ -26,9 +26,7 @@ public class EngineSoundTest extends AppTest {
         waitFor("fast accelerate clip", () -> chat.soundState == 6);
         assertTrue(chat.audioPlayer.isPlaying());
 
-        tap(chat, 90, 30);
-        stepsUntil(() -> chat.graphView.state == ConnectionState.OPEN);
-        tap(chat, 70, 150);
+        menuIcon(chat, 150);
         chat.findViewById(R.id.btn_sound).performClick();
         waitFor("sound off", () -> chat.soundState == 4);
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(chat.audioPlayer).getState());
