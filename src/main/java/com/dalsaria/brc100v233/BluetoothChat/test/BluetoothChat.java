@@ -587,6 +587,8 @@ public class BluetoothChat extends Activity {
 			break;
 		}
 		case R.id.setting: {
+			// The calibration tabs answer under request code 4.
+			startActivityForResult(new Intent(this, Tabs1.class), 4);
 			break;
 		}
 		case R.id.Demo: {

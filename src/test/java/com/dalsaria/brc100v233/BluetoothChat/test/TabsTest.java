@@ -3,17 +3,23 @@ package com.dalsaria.brc100v233.BluetoothChat.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TabsTest extends AppTest {
     @Test
-    public void tabsHostDirectionAndSpeed() {
-        Tabs1 tabs = launch(Tabs1.class, null);
+    public void settingMenuOpensTheTabs() {
+        BluetoothChat chat = toDashboard(0);
+        shadowOf(chat).clickMenuItem(R.id.setting);
+        ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(4, request.requestCode);
+        Tabs1 tabs = launch(Tabs1.class, request.intent);
         assertEquals("tab1", tabs.getTabHost().getCurrentTabTag());
         tabs.getTabHost().setCurrentTabByTag("tab2");
         assertEquals("tab2", tabs.getTabHost().getCurrentTabTag());
