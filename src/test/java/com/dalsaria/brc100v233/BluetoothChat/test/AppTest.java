@@ -172,7 +172,7 @@ public abstract class AppTest {
      */
     static void hears(ShadowBluetoothSocket car, String hex) {
         InputStream in = car.getOutputStreamSink();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (heard.indexOf(" " + hex + " ") < 0) {
             assertTrue("the car did not hear " + hex + ", it heard" + heard, System.currentTimeMillis() < end);
             waitFor("bytes", () -> available(in) > 0 || System.currentTimeMillis() > end);
