@@ -157,15 +157,6 @@ public abstract class AppTest {
                 ReflectionHelpers.getField(chat.btService, "connectedThread"), "socket"));
     }
 
-    /** Reads what the app has sent the car, waiting for at least count bytes. */
-    static byte[] sent(ShadowBluetoothSocket car, int count) throws Exception {
-        InputStream in = car.getOutputStreamSink();
-        waitFor(count + " bytes", () -> available(in) >= count);
-        byte[] bytes = new byte[in.available()];
-        in.read(bytes);
-        return bytes;
-    }
-
     /**
      * Waits until the car hears the bytes given in hex, e.g. "42 28", after what an earlier call
      * matched.

@@ -1,6 +1,5 @@
 package com.dalsaria.brc100v233.BluetoothChat.test;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +55,7 @@ public class ConnectTest extends AppTest {
         showAddresses(true);
         shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         waitFor("connection", () -> chat.btService.getState() == 3);
-        assertArrayEquals(new byte[] {0x16, 0x18}, sent(car(chat), 2));
+        hears(car(chat), "16 18");
         assertEquals("Connected to Car", ShadowToast.getTextOfLatestToast());
         assertEquals(CAR, chat.settings.getLastConnectedAddr());
 
@@ -68,7 +67,7 @@ public class ConnectTest extends AppTest {
         tap(chat, 700, 50);
         waitFor("reconnection", () -> chat.btService.getState() == 3);
         assertEquals(CAR, chat.selectedDevice.getAddress());
-        assertArrayEquals(new byte[] {0x16, 0x18}, sent(car(chat), 2));
+        hears(car(chat), "16 18");
     }
 
     @Test
@@ -124,6 +123,6 @@ public class ConnectTest extends AppTest {
         assertEquals(2, chat.btService.getState());
         shadowOf(server).deviceConnected(chat.selectedDevice);
         waitFor("accepted", () -> chat.btService.getState() == 3);
-        assertArrayEquals(new byte[] {0x16, 0x18}, sent(car(chat), 2));
+        hears(car(chat), "16 18");
     }
 }
