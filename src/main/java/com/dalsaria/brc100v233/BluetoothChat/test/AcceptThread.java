@@ -18,7 +18,7 @@ class AcceptThread extends Thread {
 	
 	/**
 	 * The insecure RFCOMM listening socket is opened here under appUuid, before run() starts. If
-	 * listen() fails, the exception is only logged.
+	 * listen() fails, the exception is only logged, and there is nothing to accept on or close.
 	 */
 	public AcceptThread(BluetoothConnectionService arg0) {
 		super();
@@ -45,7 +45,7 @@ class AcceptThread extends Thread {
 		BluetoothSocket socket = null;
 		
 		// Listen to the server socket while not connected (state 3)
-		while (owner.state != 3) {
+		while (mmServerSocket != null && owner.state != 3) {
 			try {
 				// This is a blocking call and will only return on a
 				// successful connection or an exception
@@ -89,7 +89,8 @@ class AcceptThread extends Thread {
 	public void cancel() {
 		DebugLog.logService("cancel " + this);
 		try {
-			mmServerSocket.close();
+			if (mmServerSocket != null)
+				mmServerSocket.close();
 		} catch (final IOException e) {
 			DebugLog.logService("close() of server failed");
 		}

@@ -1541,6 +1541,7 @@ public class BluetoothChat extends Activity {
 							.openRawResourceFd(R.raw.engine_idle);
 					audioPlayer.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 				} catch (IllegalArgumentException e) {
 					DebugLog.log("setDataSource Erro IDLE 0");
 				} catch (IllegalStateException e) {
@@ -1578,6 +1579,7 @@ public class BluetoothChat extends Activity {
 							.openRawResourceFd(R.raw.engine_accel);
 					audioPlayer.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 				} catch (IllegalArgumentException e) {
 					DebugLog.log("setDataSource Erro RUN 0");
 				} catch (IllegalStateException e) {
@@ -1607,6 +1609,7 @@ public class BluetoothChat extends Activity {
 							.openRawResourceFd(R.raw.engine_accel);
 					this.audioPlayer.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 				} catch (IllegalArgumentException e) {
 					DebugLog.log("setDataSource Erro TURBO 0");
 				} catch (IllegalStateException e) {
@@ -1636,6 +1639,7 @@ public class BluetoothChat extends Activity {
 							.openRawResourceFd(R.raw.engine_start);
 					this.audioPlayer.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 				} catch (IllegalArgumentException e) {
 					DebugLog.log("setDataSource Erro STARTUP 0");
 				} catch (IllegalStateException e) {

@@ -226,9 +226,10 @@ public class BluetoothConnectionService {
             acceptThread = null;
         }
         DebugLog.logService("stop3");
+        final int stoppedState = state;
         setState2(0);
 
-        if(state != 0) {
+        if(stoppedState != 0) {
             Message msg = handler.obtainMessage(5);
             Bundle bundle = new Bundle();
             bundle.putString("toast", "Stop connecting....");

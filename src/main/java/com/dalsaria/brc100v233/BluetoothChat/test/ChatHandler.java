@@ -74,8 +74,7 @@ class ChatHandler extends Handler {
 			 owner.chatAdapter.add("Me:  " + writeMessage);			 
 			break;
 		case 2: // read
-			// Only the first arg1 bytes are valid, because the array is reused by the reading
-			// thread.
+			// Only the first arg1 bytes are valid.
 			final byte[] readBuf = (byte[]) msg.obj;
 			// construct a string from the valid bytes in the buffer
 			final String readMessage = new String(readBuf, 0, msg.arg1);

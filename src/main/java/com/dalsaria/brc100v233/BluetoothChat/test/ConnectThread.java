@@ -24,7 +24,7 @@ class ConnectThread extends Thread {
 	
 	/**
 	 * Creates the insecure RFCOMM socket to appUuid. A creation failure is only logged, and socket
-	 * stays null.
+	 * stays null, which run() reports as a failed connection.
 	 */
 	public ConnectThread(BluetoothConnectionService arg0, BluetoothDevice device) {
 		super();
@@ -72,6 +72,8 @@ class ConnectThread extends Thread {
 			DebugLog.logService("mmSocket.connect ");
 			// This is a blocking call and will only return on a
 			// successful connection or an exception
+			if (socket == null)
+				throw new IOException("no socket");
 			socket.connect();
 		}
 		catch (final IOException e) 
@@ -93,8 +95,8 @@ class ConnectThread extends Thread {
         	// The thread is done, so the owner drops its reference under its own lock.
         	owner.connectThread = null;
         }
-        // Only devices whose address string starts with "00:08:E0" are handed to connected(). For
-        // any other device the outcome is only logged.
+        // Only devices whose address string starts with "00:08:E0" are handed to connected(). Any
+        // other device's socket is closed, and the owner goes back to listening.
         final boolean isVendorDevice = device.toString().indexOf("00:08:E0") == 0;
         
 		if(isVendorDevice){
@@ -104,6 +106,8 @@ class ConnectThread extends Thread {
 		else
 		{
 			DebugLog.logService("NO ");
+			cancel();
+			owner.start();
 		} 
 	}
 
@@ -113,7 +117,8 @@ class ConnectThread extends Thread {
 	 */
 	public void cancel() {
 		try {
-			socket.close(); 
+			if (socket != null)
+				socket.close(); 
 		} catch (final IOException e) {
 			DebugLog.logService("close() of connect socket failed" + e.getMessage());
 		}

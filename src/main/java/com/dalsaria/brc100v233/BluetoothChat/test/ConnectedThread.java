@@ -50,8 +50,8 @@ class ConnectedThread extends Thread {
 	@Override
 	public void run() {
 		DebugLog.logService("BEGIN mConnectedThread");
-		// The same 200-byte array travels with every read message. arg1 carries how many of its
-		// bytes are valid for that read.
+		// Each read message carries its own copy of the 200-byte array, so the next read cannot
+		// overwrite it. arg1 carries how many of its bytes are valid for that read.
 		final byte[] buffer = new byte[200];
 		int bytes;
 		
@@ -64,7 +64,7 @@ class ConnectedThread extends Thread {
 				bytes = inputStream.read(buffer);
 			
 				// Send the obtained bytes to the UI Activity (message 2: read)
-				owner.handler.obtainMessage(2, bytes, -1, buffer).sendToTarget();
+				owner.handler.obtainMessage(2, bytes, -1, buffer.clone()).sendToTarget();
 			} 
 			catch (final IOException e) {
 				DebugLog.logService("disconnected" + e.getMessage());

@@ -21,7 +21,7 @@ public class DirWidgets extends Activity {
 	
 	private TimerTask AutoTrimtask ;
 	private Timer AutoTrimtimer;
-	private int trimming_counter = 0;
+	private volatile int trimming_counter = 0;
 	private final int AUTOTRIM_TIMER = 3000;
 	/**
 	 * 3000 / 60 gives 50 ticks; with the 60 ms timer period this is roughly 3 s of trimming.
@@ -52,10 +52,10 @@ public class DirWidgets extends Activity {
 			@Override
 			public void onClick(View v) {
 				/* Auto trim started here, here we start the progress bar */
-				showDialog(DIALOG1_KEY);
-				// The counter is reset after the dialog is shown, so each press restarts the count
-				// from zero.
+				// The counter is reset before the dialog is shown, so each press restarts the count
+				// from zero and no tick of the last run closes the new dialog.
 				trimming_counter = 0;
+				showDialog(DIALOG1_KEY);
 			}
 		});
         
@@ -124,7 +124,7 @@ public class DirWidgets extends Activity {
             	pgDialog.setIndeterminate(true);
             	pgDialog.setCancelable(true);
             	// onCreateDialog runs only the first time an id is shown; later showDialog calls
-            	// reuse the dialog, so this timer is created once.
+            	// reuse the dialog, so this timer is created once. onDestroy cancels it.
             	AutoTrimtimer = new Timer();
 				AutoTrimtask = new AutoTrimTimerTask();
 				// The first tick comes after 100 ms, then one every 60 ms, the same 60 used to
@@ -145,6 +145,13 @@ public class DirWidgets extends Activity {
            	((ProgressDialog) dialog).cancel();
         	break;
            }
+       }
+
+       @Override
+       protected void onDestroy() {
+           super.onDestroy();
+           if (AutoTrimtimer != null)
+               AutoTrimtimer.cancel();
        }
         
         /**

@@ -1446,7 +1446,7 @@ class GraphView extends View implements SensorListener {
             this.chat.actionBarLayout.getLayoutParams().height = b;
         }
 
-        this.chat.actionBarLayout.layout(-r / 5, t, -r / 2, b);
+        this.chat.actionBarLayout.layout(-r / 5, t, 0, b);
     }
 
     public void onAccuracyChanged(int sensor, int accuracy) {

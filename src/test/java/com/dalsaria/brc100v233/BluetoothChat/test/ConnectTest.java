@@ -117,10 +117,9 @@ public class ConnectTest extends AppTest {
         BluetoothChat chat = toCarSelect();
         BluetoothServerSocket server = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(chat.btService, "acceptThread"), "mmServerSocket");
-        // The app, not seeing the address (its check fails), is still connecting when the car calls in.
+        // The app, not seeing the address (its check fails), drops that link and listens when the car calls in.
         chat.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, CAR));
-        waitFor("connect attempt", () -> chat.btService.connectThread == null);
-        assertEquals(2, chat.btService.getState());
+        waitFor("back to listening", () -> chat.btService.getState() == 1);
         shadowOf(server).deviceConnected(chat.selectedDevice);
         waitFor("accepted", () -> chat.btService.getState() == 3);
         hears(car(chat), "16 18");

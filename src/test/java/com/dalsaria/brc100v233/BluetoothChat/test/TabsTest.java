@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import java.util.Set;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,9 +30,13 @@ public class TabsTest extends AppTest {
     }
 
     @Test
-    public void autoTrimClosesItselfAndLeftTrimPicksATime() {
-        DirWidgets dir = launch(DirWidgets.class, null);
+    public void autoTrimClosesItselfAndLeftTrimPicksATime() throws Exception {
+        ActivityController<DirWidgets> screen = Robolectric.buildActivity(DirWidgets.class).setup();
+        DirWidgets dir = screen.get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         dir.findViewById(R.id.autoTrim).performClick();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         assertTrue(progress.isShowing());
@@ -37,5 +44,8 @@ public class TabsTest extends AppTest {
         dir.findViewById(R.id.LTrim).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
         assertFalse(ShadowDialog.getLatestDialog() == progress);
+        screen.pause().stop().destroy();
+        timer.join(1000);
+        assertFalse("the auto trim timer ends with its screen", timer.isAlive());
     }
 }
