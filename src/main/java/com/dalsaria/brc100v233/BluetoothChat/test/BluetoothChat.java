@@ -494,7 +494,7 @@ public class BluetoothChat extends Activity {
 	/**
 	 * Initialize the chat service
 	 */
-	private void setupChat2() {
+	private void setupChat() {
 		DebugLog.log("setupChat()");
 		// Initialize the array adapter for the conversation thread
 		chatAdapter = new ArrayAdapter<String>(this, R.layout.message);
@@ -684,7 +684,7 @@ public class BluetoothChat extends Activity {
 		super.onStart();
 		DebugLog.log("++ ON START ++");
 		// If BT is not on, request that it be enabled.
-		// setupChat2() will then be called during onActivityResult
+		// setupChat() will then be called during onActivityResult
 		if (!bluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -692,7 +692,7 @@ public class BluetoothChat extends Activity {
 			// Otherwise, setup the chat session
 		} else {
 			if (btService == null) {
-				setupChat2();
+				setupChat();
 			}
 			startPolling(); // once bluetooth is ok, set up a poll task
 		}
@@ -1480,7 +1480,7 @@ public class BluetoothChat extends Activity {
 		case 2:
 			if (resultCode == RESULT_OK) { // When the request to enable Bluetooth
 								// returns
-				setupChat2();
+				setupChat();
 				startPolling(); // once bluetooth is ok, set up a poll task
 			} else {
 				// User did not enable Bluetooth or an error occurred

@@ -41,7 +41,7 @@ public class BluetoothConnectionService {
      * Callers must not pass an index outside stateNames. Each change is posted to the handler as
      * message 1, with the new state in arg1.
      */
-    private synchronized void setState2(int newState) {
+    private synchronized void setState(int newState) {
 
         DebugLog.logService("setState() " + stateNames[state] + " -> " + stateNames[newState]);
         state = newState;
@@ -60,7 +60,7 @@ public class BluetoothConnectionService {
         // a toast. Any other failure moves to state 4, "Disconnect".
         DebugLog.logService("connectionFailed0");
         if(stopRequested) {
-            setState2(0);
+            setState(0);
             stopRequested = false;
             DebugLog.logService("connectionFailed1");
             if(handler != null) {
@@ -75,7 +75,7 @@ public class BluetoothConnectionService {
                 DebugLog.logService("connectionFailed4");
             }
         } else
-            setState2(4);
+            setState(4);
 
     }
 
@@ -85,9 +85,9 @@ public class BluetoothConnectionService {
      */
     final void connectionLost() {
         if(getState() == 0)
-            setState2(0);
+            setState(0);
         else
-            setState2(4);
+            setState(4);
         // Send a failure message back to the Activity
         Message msg = handler.obtainMessage(5);
         Bundle bundle = new Bundle();
@@ -122,7 +122,7 @@ public class BluetoothConnectionService {
         connectThread = new ConnectThread(this, bluetoothdevice);
         connectThread.start();
 
-        setState2(2);
+        setState(2);
     }
 
     /**
@@ -161,7 +161,7 @@ public class BluetoothConnectionService {
         msg.setData(bundle);
         ((Handler) (handler)).sendMessage(msg);
 
-        setState2(3);
+        setState(3);
     }
 
     /**
@@ -203,7 +203,7 @@ public class BluetoothConnectionService {
             acceptThread = new AcceptThread(this);
             acceptThread.start();
         }
-        setState2(1);
+        setState(1);
     }
 
     public synchronized void stop() {
@@ -227,7 +227,7 @@ public class BluetoothConnectionService {
         }
         DebugLog.logService("stop3");
         final int stoppedState = state;
-        setState2(0);
+        setState(0);
 
         if(stoppedState != 0) {
             Message msg = handler.obtainMessage(5);
