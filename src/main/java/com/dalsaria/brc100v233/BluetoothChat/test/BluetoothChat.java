@@ -197,13 +197,13 @@ public class BluetoothChat extends Activity {
 	private final int SOUND_ON = 1;
 	private final int SOUND_OFF = 0;
 	float[] sensorValues = new float[3];
-	private final int DRIVE_TOUCH = 0;
-	private final int DRIVE_TILT = 1;
-	private final int DRIVE_KEYS = 2;
+	private final int DRIVE_TILT = 0;
+	private final int DRIVE_TRACKPAD = 1;
+	private final int DRIVE_WHEEL = 2;
 	/**
 	 * Replaced by the saved setting in onCreate.
 	 */
-	int driveMode = DRIVE_KEYS;
+	int driveMode = DRIVE_WHEEL;
 	int speedSmoothed = 0;
 	int engineLevel = 0;
 	byte batteryPending = 0;
@@ -355,7 +355,7 @@ public class BluetoothChat extends Activity {
 	@Override
 	public void onBackPressed() {
 		DebugLog.log("onBackPressed ");
-		// Screens 0, 1 and 8 are the drive screens for tilt, touch and keys, 7 is the menu and 4
+		// Screens 0, 1 and 8 are the drive screens for trackpad, tilt and wheel, 7 is the menu and 4
 		// is the start view. Screens 2 and 3 return to the drive screen for the current mode; 5
 		// and 6 return to the start view.
 		switch (screenState) {
@@ -388,9 +388,9 @@ public class BluetoothChat extends Activity {
 			break;
 		case 2:
 		case 3:
-			if (driveMode == DRIVE_TOUCH) {
+			if (driveMode == DRIVE_TILT) {
 				screenState = 1;
-			} else if (driveMode == DRIVE_KEYS) {
+			} else if (driveMode == DRIVE_WHEEL) {
 				screenState = 8;
 
 			} else {
@@ -664,9 +664,9 @@ public class BluetoothChat extends Activity {
 			}
 		}
 		if (graphView != null) {
-			// Only driveMode 0 (DRIVE_TOUCH) listens to the orientation sensor. Other modes
+			// Only driveMode 0 (DRIVE_TILT) listens to the orientation sensor. Other modes
 			// unregister so that no sensor events arrive.
-			if (driveMode == DRIVE_TOUCH) {
+			if (driveMode == DRIVE_TILT) {
 				sensorManager.registerListener(graphView,
 						SensorManager.SENSOR_ORIENTATION,
 						SensorManager.SENSOR_DELAY_GAME);
@@ -737,9 +737,9 @@ public class BluetoothChat extends Activity {
 		// Leaving from screen 3 returns to the drive screen for the current mode, using the same
 		// mapping as onBackPressed.
 		if (screenState == 3) {
-			if (driveMode == DRIVE_TOUCH) {
+			if (driveMode == DRIVE_TILT) {
 				screenState = 1;
-			} else if (driveMode == DRIVE_KEYS) {
+			} else if (driveMode == DRIVE_WHEEL) {
 				screenState = 8;
 
 			} else {
@@ -1329,9 +1329,9 @@ public class BluetoothChat extends Activity {
 							+ arrayOfByte[1]);
 				}
 			}
-			// Touch and tilt modes take the third byte from forwardGear: 40 forward, 36 back. Key
+			// Tilt and trackpad modes take the third byte from forwardGear: 40 forward, 36 back. Wheel
 			// mode maps steerCode 1 to 40 and 2 to 36; any other steerCode leaves the byte at 0.
-			if (driveMode == DRIVE_TOUCH || driveMode == DRIVE_TILT) {
+			if (driveMode == DRIVE_TILT || driveMode == DRIVE_TRACKPAD) {
 				if (forwardGear) {
 					arrayOfByte[2] = 40;
 				} else {
@@ -1352,8 +1352,8 @@ public class BluetoothChat extends Activity {
 				arrayOfByte[2] = 40;
 
 			// The three-byte command goes out only when cruiseOn is set or soundEnabled is
-			// ENABLE_CMDSND. Otherwise a stop goes out instead: 0x22 0x80 in tilt and key modes,
-			// and the single byte 0x22 in touch mode.
+			// ENABLE_CMDSND. Otherwise a stop goes out instead: 0x22 0x80 in trackpad and wheel modes,
+			// and the single byte 0x22 in tilt mode.
 			if (cruiseOn)
 			{
 				DebugLog.log("mIsJonathanCruiseOn");
@@ -1363,7 +1363,7 @@ public class BluetoothChat extends Activity {
 				sendBytes(arrayOfByte);
 			} else {/* send default stop command */
 				DebugLog.log("!mIsJonathanCruiseOn && !ENABLE_CMDSND");
-				if (driveMode != DRIVE_TOUCH)
+				if (driveMode != DRIVE_TILT)
 					sendBytes(new byte[] { (byte) 0x22, (byte) 0x80 });
 				else
 					sendBytes(new byte[] { (byte) 0x22 });
