@@ -49,7 +49,7 @@ public class BluetoothChat extends Activity {
 	static Drawable panelAlfa;
 	static Drawable panelFiat;
 	static Drawable panelLp700;
-	static Drawable drawableBatteryFull;
+	static Drawable oilNormal;
 	static Drawable iconMore;
 	static Drawable oilPressed;
 	static Drawable speedLeft;
@@ -62,14 +62,14 @@ public class BluetoothChat extends Activity {
 	static Drawable iconDisconnected;
 	static Drawable gearBox;
 	static Drawable joystickBg;
-	static Drawable indicatorIcon;
-	static Drawable frameOverlay;
+	static Drawable batteryIcon;
+	static Drawable gearShiftIcon;
+	static Drawable brakeIcon;
 	static Drawable lightIcon;
-	static Drawable wheelModeOverlay;
-	static Drawable needleIcon;
-	static Drawable statusIcon;
+	static Drawable cruiseIcon;
+	static Drawable reverseIcon;
 	static Drawable steeringWheel;
-	static Drawable panelOverlay;
+	static Drawable gearIcon;
 
 	static Drawable startupBackground;
 
@@ -540,7 +540,7 @@ public class BluetoothChat extends Activity {
 		panelAlfa = null;
 		panelFiat = null;
 		panelLp700 = null;
-		drawableBatteryFull = null;
+		oilNormal = null;
 		iconMore = null;
 		speedLeft = null;
 		speedRight = null;
@@ -556,13 +556,13 @@ public class BluetoothChat extends Activity {
 		}
 
 		pointerLp700 = null;
-		indicatorIcon = null;
-		frameOverlay = null;
+		batteryIcon = null;
+		gearShiftIcon = null;
+		brakeIcon = null;
 		lightIcon = null;
-		wheelModeOverlay = null;
-		statusIcon = null;
+		reverseIcon = null;
 		steeringWheel = null;
-		panelOverlay = null;
+		gearIcon = null;
 
 		if (pollTimer != null) {
 			pollTimer.cancel();
@@ -806,25 +806,23 @@ public class BluetoothChat extends Activity {
 			i = R.drawable.stat_sys_battery_unknown;
 			break;
 		}
-		indicatorIcon = null;
-		indicatorIcon = resources.getDrawable(i);
+		batteryIcon = resources.getDrawable(i);
 		if (carModel == 3) {
-			indicatorIcon.setBounds(scaleX(610), scaleY(140),
+			batteryIcon.setBounds(scaleX(610), scaleY(140),
 					scaleX(640), scaleY(170));
 		} else {
-			indicatorIcon.setBounds(scaleX(460), scaleY(110),
+			batteryIcon.setBounds(scaleX(460), scaleY(110),
 					scaleX(490), scaleY(140));
 		}
 	}
 
 	/**
-	 * The parameter picks the wheel image for values 1 to 3; any other value shows the default. It
-	 * shadows the driveMode field.
+	 * The parameter picks the wheel image for values 1 to 3; any other value shows the default.
 	 */
-	protected void setWheelIcon(int driveMode) {
+	protected void setWheelIcon(int model) {
 		steeringWheel = null;
 		int i = R.drawable.drive_wheel_fiat;
-		switch (driveMode) {
+		switch (model) {
 		case 1:
 			i = R.drawable.drive_wheel_giu;
 			break;
@@ -863,16 +861,15 @@ public class BluetoothChat extends Activity {
 	/**
 	 * true selects reverse_on.
 	 */
-	protected void setReverseIcon(boolean swapNeeded) {
-		statusIcon = null;
+	protected void setReverseIcon(boolean reverse) {
 		int i;
-		if (swapNeeded) {
+		if (reverse) {
 			i = R.drawable.reverse_on;
 		} else {
 			i = R.drawable.reverse_off;
 		}
-		statusIcon = getResources().getDrawable(i);
-		statusIcon.setBounds(scaleX(140), scaleY(389), scaleX(202),
+		reverseIcon = getResources().getDrawable(i);
+		reverseIcon.setBounds(scaleX(140), scaleY(389), scaleX(202),
 				scaleY(451));
 	}
 
@@ -1077,16 +1074,15 @@ public class BluetoothChat extends Activity {
 	/**
 	 * true selects cruise_on.
 	 */
-	protected void setCruiseIcon(boolean disabled) {
-		needleIcon = null;
+	protected void setCruiseIcon(boolean on) {
 		int i;
-		if (disabled) {
+		if (on) {
 			i = R.drawable.cruise_on;
 		} else {
 			i = R.drawable.cruise_off;
 		}
-		needleIcon = getResources().getDrawable(i);
-		needleIcon.setBounds(scaleX(48), scaleY(58), scaleX(115),
+		cruiseIcon = getResources().getDrawable(i);
+		cruiseIcon.setBounds(scaleX(48), scaleY(58), scaleX(115),
 				scaleY(125));
 	}
 
@@ -1094,19 +1090,18 @@ public class BluetoothChat extends Activity {
 	 * 1 shows gear_up, 2 shows gear_down, and any other value shows gear_normal.
 	 */
 	protected void setGearIcon(int value) {
-		frameOverlay = null;
 		switch (value) {
 		case 1:
-			frameOverlay = getResources().getDrawable(R.drawable.gear_up);
+			gearShiftIcon = getResources().getDrawable(R.drawable.gear_up);
 			break;
 		case 2:
-			frameOverlay = getResources().getDrawable(R.drawable.gear_down);
+			gearShiftIcon = getResources().getDrawable(R.drawable.gear_down);
 			break;
 		default:
-			frameOverlay = getResources().getDrawable(R.drawable.gear_normal);
+			gearShiftIcon = getResources().getDrawable(R.drawable.gear_normal);
 			break;
 		}
-		frameOverlay.setBounds(scaleX(49), scaleY(216), scaleX(110),
+		gearShiftIcon.setBounds(scaleX(49), scaleY(216), scaleX(110),
 				scaleY(381));
 	}
 
@@ -1183,9 +1178,8 @@ public class BluetoothChat extends Activity {
 				k = R.drawable.gear_4;
 				break;
 			}
-			panelOverlay = null;
-			panelOverlay = getResources().getDrawable(k);
-			panelOverlay.setBounds(scaleX(456), scaleY(149),
+			gearIcon = getResources().getDrawable(k);
+			gearIcon.setBounds(scaleX(456), scaleY(149),
 					scaleX(456 + 38), scaleY(149 + 38));
 		} else {
 			switch (value) {
@@ -1214,9 +1208,8 @@ public class BluetoothChat extends Activity {
 				k = R.drawable.gear_lp700_1;
 				break;
 			}
-			panelOverlay = null;
-			panelOverlay = getResources().getDrawable(k);
-			panelOverlay.setBounds(scaleX(495), scaleY(134),
+			gearIcon = getResources().getDrawable(k);
+			gearIcon.setBounds(scaleX(495), scaleY(134),
 					scaleX(495 + 51), scaleY(134 + 20));
 		}
 	}
@@ -1224,15 +1217,14 @@ public class BluetoothChat extends Activity {
 	/**
 	 * true selects break_pressed.
 	 */
-	protected void setBrakeIcon(boolean disabled) {
-		lightIcon = null;
-		if (disabled) {
-			lightIcon = getResources()
+	protected void setBrakeIcon(boolean pressed) {
+		if (pressed) {
+			brakeIcon = getResources()
 					.getDrawable(R.drawable.break_pressed);
 		} else {
-			lightIcon = getResources().getDrawable(R.drawable.break_normal);
+			brakeIcon = getResources().getDrawable(R.drawable.break_normal);
 		}
-		lightIcon.setBounds(scaleX(45), scaleY(384), scaleX(118),
+		brakeIcon.setBounds(scaleX(45), scaleY(384), scaleX(118),
 				scaleY(456));
 	}
 
@@ -1433,16 +1425,15 @@ public class BluetoothChat extends Activity {
 	/**
 	 * true selects light_on.
 	 */
-	protected void setLightIcon(boolean disabled) {
-		wheelModeOverlay = null;
+	protected void setLightIcon(boolean on) {
 		int i;
-		if (disabled) {
+		if (on) {
 			i = R.drawable.light_on;
 		} else {
 			i = R.drawable.light_off;
 		}
-		wheelModeOverlay = getResources().getDrawable(i);
-		wheelModeOverlay.setBounds(scaleX(50), scaleY(137), scaleX(112),
+		lightIcon = getResources().getDrawable(i);
+		lightIcon.setBounds(scaleX(50), scaleY(137), scaleX(112),
 				scaleY(199));
 	}
 

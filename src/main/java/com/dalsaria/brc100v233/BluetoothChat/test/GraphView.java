@@ -420,7 +420,7 @@ class GraphView extends View implements SensorListener {
     }
 
     private boolean isOnSteeringPad(float d, float f) {
-        // Same box as the oilPressed and drawableBatteryFull bounds, so the pressed image covers
+        // Same box as the oilPressed and oilNormal bounds, so the pressed image covers
         // exactly the hit area.
         return d > (float)this.chat.scaleX(561) && d < (float)this.chat.scaleX(659) && f > (float)this.chat.scaleY(267) && f < (float)this.chat.scaleY(443);
     }
@@ -451,8 +451,8 @@ class GraphView extends View implements SensorListener {
         BluetoothChat.panelFiat.setBounds(this.chat.scaleX(371), this.chat.scaleY(41), this.chat.scaleX(579), this.chat.scaleY(249));
         BluetoothChat.panelLp700 = context.getResources().getDrawable(R.drawable.panel_lp700);
         BluetoothChat.panelLp700.setBounds(this.chat.scaleX(253), this.chat.scaleY(39), this.chat.scaleX(698), this.chat.scaleY(231));
-        BluetoothChat.drawableBatteryFull = context.getResources().getDrawable(R.drawable.oil_normal);
-        BluetoothChat.drawableBatteryFull.setBounds(this.chat.scaleX(561), this.chat.scaleY(267), this.chat.scaleX(659), this.chat.scaleY(443));
+        BluetoothChat.oilNormal = context.getResources().getDrawable(R.drawable.oil_normal);
+        BluetoothChat.oilNormal.setBounds(this.chat.scaleX(561), this.chat.scaleY(267), this.chat.scaleX(659), this.chat.scaleY(443));
         BluetoothChat.iconMore = context.getResources().getDrawable(R.drawable.icon_more);
         BluetoothChat.iconMore.setBounds(this.chat.scaleX(35), this.chat.scaleY(10), this.chat.scaleX(145), this.chat.scaleY(50));
         BluetoothChat.oilPressed = context.getResources().getDrawable(R.drawable.oil_pressed);
@@ -924,17 +924,17 @@ class GraphView extends View implements SensorListener {
         }
 
         BluetoothChat.gearBox.draw(canvas);
-        BluetoothChat.panelOverlay.draw(canvas);
-        BluetoothChat.frameOverlay.draw(canvas);
-        BluetoothChat.lightIcon.draw(canvas);
+        BluetoothChat.gearIcon.draw(canvas);
+        BluetoothChat.gearShiftIcon.draw(canvas);
+        BluetoothChat.brakeIcon.draw(canvas);
         if (this.chat.wheelMode == 1) {
-            BluetoothChat.wheelModeOverlay.draw(canvas);
+            BluetoothChat.lightIcon.draw(canvas);
         }
 
         BluetoothChat.iconMore.draw(canvas);
-        BluetoothChat.needleIcon.draw(canvas);
-        BluetoothChat.statusIcon.draw(canvas);
-        BluetoothChat.indicatorIcon.draw(canvas);
+        BluetoothChat.cruiseIcon.draw(canvas);
+        BluetoothChat.reverseIcon.draw(canvas);
+        BluetoothChat.batteryIcon.draw(canvas);
         if (this.chat.btService.getState() == 3) {
             BluetoothChat.iconConnected.draw(canvas);
         } else {
@@ -1005,7 +1005,7 @@ class GraphView extends View implements SensorListener {
             if (this.chat.soundEnabled == 1) {
                 BluetoothChat.oilPressed.draw(canvas);
             } else {
-                BluetoothChat.drawableBatteryFull.draw(canvas);
+                BluetoothChat.oilNormal.draw(canvas);
             }
 
             // Alpha 80 of 255 dims the wheel here; wheel mode draws it at 255.

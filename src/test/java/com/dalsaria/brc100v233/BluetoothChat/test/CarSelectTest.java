@@ -20,7 +20,7 @@ public class CarSelectTest extends AppTest {
             assertTrue(content(chat) instanceof GraphView);
             assertSame(content(chat).getParent(), chat.actionBarLayout.getParent());
             assertEquals(wheels[tile], shownImage(BluetoothChat.steeringWheel));
-            assertEquals(gears[tile], shownImage(BluetoothChat.panelOverlay));
+            assertEquals(gears[tile], shownImage(BluetoothChat.gearIcon));
             chat.onBackPressed();
             assertEquals(7, chat.screenState);
         }

@@ -16,6 +16,6 @@ public class PhoneCallTest extends AppTest {
         shadowOf((TelephonyManager) chat.getSystemService("phone")).setCallState(TelephonyManager.CALL_STATE_RINGING);
         idle();
         assertEquals(false, chat.cruiseOn);
-        assertEquals(R.drawable.cruise_off, shownImage(BluetoothChat.needleIcon));
+        assertEquals(R.drawable.cruise_off, shownImage(BluetoothChat.cruiseIcon));
     }
 }
