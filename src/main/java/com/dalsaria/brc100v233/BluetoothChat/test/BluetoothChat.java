@@ -249,7 +249,7 @@ public class BluetoothChat extends Activity {
 	int orientationMode = 1;
 	int wheelMode = 0;
 	boolean connectionReady = true;
-	boolean connectionOk = true;
+	boolean soundOn = true;
 	int gearLevel = 1;
 	int screenState = 0;
 	int startupStep;
@@ -482,9 +482,9 @@ public class BluetoothChat extends Activity {
 			settings = new PreferenceStore(this);
 			settings.load();
 			connectionReady = true;
-			// connectionOk carries the saved sound setting. updateEngineSound treats false as
+			// soundOn carries the saved sound setting. updateEngineSound treats false as
 			// sound off and stops the player.
-			connectionOk = settings.isSoundOn();
+			soundOn = settings.isSoundOn();
 			driveMode = settings.getControl();
 			sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 			startView = new StartView(this, this);
@@ -1111,10 +1111,10 @@ public class BluetoothChat extends Activity {
 	 */
 	void updateEngineSound() {
 		if (screenState == 5
-				|| screenState == 4 || !connectionOk) {
+				|| screenState == 4 || !soundOn) {
 			// On screens 4 and 5 with sound on, nothing changes. With sound off the player is
 			// stopped.
-			if (!connectionOk && soundState != 7) {
+			if (!soundOn && soundState != 7) {
 				playEngineSound(4);
 				soundState = 4;
 			}

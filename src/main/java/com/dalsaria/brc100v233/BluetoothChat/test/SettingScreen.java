@@ -37,8 +37,8 @@ class SettingScreen
 		((Button)activity.findViewById(R.id.DecSpeed)).setOnClickListener(new SpeedDownListener(this));
 		ToggleButton btn_sound = (ToggleButton)activity.findViewById(R.id.btn_sound);  
 		btn_sound.setOnClickListener(new SoundToggleListener(this));
-		// The toggle's initial state comes from connectionOk.
-		btn_sound.setChecked(activity.connectionOk);
+		// The toggle's initial state comes from soundOn.
+		btn_sound.setChecked(activity.soundOn);
 		
 		
 	}

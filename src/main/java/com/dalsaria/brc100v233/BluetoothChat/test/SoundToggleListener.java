@@ -13,12 +13,12 @@ class SoundToggleListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The checked state goes into connectionOk and is then copied as the sound setting, so
+        // The checked state goes into soundOn and is then copied as the sound setting, so
         // both agree after each click.
         if (((ToggleButton) view).isChecked())
-            owner.activity.connectionOk = true;
+            owner.activity.soundOn = true;
         else
-            owner.activity.connectionOk = false;
-        owner.activity.settings.setSoundOn(owner.activity.connectionOk);
+            owner.activity.soundOn = false;
+        owner.activity.settings.setSoundOn(owner.activity.soundOn);
     }
 }

@@ -19,7 +19,7 @@ public class PersistTest extends AppTest {
 
         BluetoothChat again = start();
         assertEquals(0, again.driveMode);
-        assertFalse(again.connectionOk);
+        assertFalse(again.soundOn);
         assertEquals(CAR, again.settings.getLastConnectedAddr());
     }
 }

@@ -42,7 +42,7 @@ public class SettingsTest extends AppTest {
         hears(car, "15");
 
         chat.findViewById(R.id.btn_sound).performClick();
-        assertFalse(chat.connectionOk);
+        assertFalse(chat.soundOn);
         assertFalse(chat.settings.isSoundOn());
     }
 }
