@@ -245,7 +245,7 @@ public class BluetoothChat extends Activity {
 	 * volatile, so a write from one thread is seen by the next read from another.
 	 */
 	volatile boolean cruiseOn = false;
-	boolean cruiseSpeedFlag = false;
+	boolean brakeOn = false;
 	int orientationMode = 1;
 	int wheelMode = 0;
 	boolean connectionReady = true;
@@ -1335,12 +1335,12 @@ public class BluetoothChat extends Activity {
 				if (steerCode == 2)
 					arrayOfByte[2] = 36;
 			}
-			// Order matters here. cruiseSpeedFlag forces 34 over everything above, and
-			// cruiseOn forces 40 only when cruiseSpeedFlag is off.
-			if (cruiseSpeedFlag)
+			// Order matters here. brakeOn forces 34 over everything above, and
+			// cruiseOn forces 40 only when brakeOn is off.
+			if (brakeOn)
 				arrayOfByte[2] = 34;
 
-			if (!cruiseSpeedFlag && cruiseOn)
+			if (!brakeOn && cruiseOn)
 				arrayOfByte[2] = 40;
 
 			// The three-byte command goes out only when cruiseOn is set or soundEnabled is

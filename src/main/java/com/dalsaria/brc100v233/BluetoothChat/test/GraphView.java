@@ -152,7 +152,7 @@ class GraphView extends View implements SensorListener {
             cmd[1] = 36;
         }
 
-        if (dir == 0 || this.chat.cruiseSpeedFlag) {
+        if (dir == 0 || this.chat.brakeOn) {
             cmd[1] = 34;
         }
 
@@ -163,7 +163,7 @@ class GraphView extends View implements SensorListener {
             // Only one byte is sent here: 40 while cruise is on without the brake, otherwise 34.
             // These are the same values byte 1 would carry.
             byte[] mStopCommand = new byte[1];
-            if (this.chat.cruiseOn && this.chat.cruiseSpeedFlag != true) {
+            if (this.chat.cruiseOn && !this.chat.brakeOn) {
                 mStopCommand[0] = 40;
             } else {
                 mStopCommand[0] = 34;
@@ -480,7 +480,7 @@ class GraphView extends View implements SensorListener {
         this.chat.setReverseIcon(!this.chat.forwardGear);
         this.chat.setCruiseIcon(this.chat.cruiseOn);
         this.chat.setGearIcon(0);
-        this.chat.setBrakeIcon(this.chat.cruiseSpeedFlag);
+        this.chat.setBrakeIcon(this.chat.brakeOn);
         this.chat.setLightIcon(this.chat.lightsOn);
         this.chat.setBatteryIcon((byte)-13);
         this.chat.setGearDisplay(this.chat.gearLevel);
@@ -528,7 +528,7 @@ class GraphView extends View implements SensorListener {
                             // releases the brake instead.
                             if (ptrId == this.getControlPointerId()) {
                                 this.controlPointerId = 255;
-                                if (this.chat.cruiseOn != true) {
+                                if (!this.chat.cruiseOn) {
                                     this.chat.soundEnabled = 0;
                                 }
 
@@ -548,8 +548,8 @@ class GraphView extends View implements SensorListener {
                                     this.setLayerType(1, null);
                                 }
                             } else {
-                                this.chat.cruiseSpeedFlag = false;
-                                this.chat.setBrakeIcon(this.chat.cruiseSpeedFlag);
+                                this.chat.brakeOn = false;
+                                this.chat.setBrakeIcon(this.chat.brakeOn);
                                 this.chat.setGearIcon(0);
                             }
 
@@ -574,9 +574,9 @@ class GraphView extends View implements SensorListener {
                         case 3:
                             this.controlPointerId = 255;
                             this.chat.soundEnabled = 0;
-                            this.chat.cruiseSpeedFlag = false;
+                            this.chat.brakeOn = false;
                             this.chat.wrapFlag = false;
-                            this.chat.setBrakeIcon(this.chat.cruiseSpeedFlag);
+                            this.chat.setBrakeIcon(this.chat.brakeOn);
                             this.chat.setGearIcon(0);
                             this.invalidate();
                             return true;
@@ -610,8 +610,8 @@ class GraphView extends View implements SensorListener {
 
                                 this.controlPointerId = 255;
                             } else {
-                                this.chat.cruiseSpeedFlag = false;
-                                this.chat.setBrakeIcon(this.chat.cruiseSpeedFlag);
+                                this.chat.brakeOn = false;
+                                this.chat.setBrakeIcon(this.chat.brakeOn);
                                 this.chat.setGearIcon(0);
                             }
 
@@ -634,7 +634,7 @@ class GraphView extends View implements SensorListener {
 
                                 // steerCode is 0 with the brake, 1 forward and 2 in reverse;
                                 // sendGearCommand sends these as 34, 40 and 36.
-                                if (this.chat.cruiseSpeedFlag) {
+                                if (this.chat.brakeOn) {
                                     this.chat.steerCode = 0;
                                 } else if (this.chat.forwardGear) {
                                     this.chat.steerCode = 1;
@@ -666,7 +666,7 @@ class GraphView extends View implements SensorListener {
                                 this.controlPointerId = ptrId;
                             }
 
-                            if (this.chat.cruiseSpeedFlag) {
+                            if (this.chat.brakeOn) {
                                 this.chat.steerCode = 0;
                             } else if (this.chat.forwardGear) {
                                 this.chat.steerCode = 1;
@@ -721,8 +721,8 @@ class GraphView extends View implements SensorListener {
                     if (this.isOnBreakArea(x, y)) {
                         // The brake stays set until a finger not holding control lifts or the
                         // gesture is cancelled.
-                        this.chat.cruiseSpeedFlag = true;
-                        this.chat.setBrakeIcon(this.chat.cruiseSpeedFlag);
+                        this.chat.brakeOn = true;
+                        this.chat.setBrakeIcon(this.chat.brakeOn);
                         this.releaseHold();
                         DebugLog.log("isOnBreak");
                     }
@@ -769,8 +769,8 @@ class GraphView extends View implements SensorListener {
                                 this.chat.wrapFlag = false;
                             }
 
-                            this.chat.cruiseSpeedFlag = false;
-                            this.chat.setBrakeIcon(this.chat.cruiseSpeedFlag);
+                            this.chat.brakeOn = false;
+                            this.chat.setBrakeIcon(this.chat.brakeOn);
                             this.chat.setGearIcon(0);
                         }
 
@@ -952,7 +952,7 @@ class GraphView extends View implements SensorListener {
 
             if (this.chat.steerCode != this.chat.lastSteerCode && this.chat.btService.getState() == 3) {
                 // In pedal mode the drive code sent is 0 (34) while braking or with nothing held.
-                if (this.chat.cruiseSpeedFlag || this.chat.soundEnabled != 1) {
+                if (this.chat.brakeOn || this.chat.soundEnabled != 1) {
                     this.sendGearCommand(0, this.chat.gearLevel);
                 } else {
                     this.sendGearCommand(this.chat.steerCode, this.chat.gearLevel);
@@ -1181,7 +1181,7 @@ class GraphView extends View implements SensorListener {
                             this.chat.steerCode = 2;
                         }
 
-                        if (this.chat.cruiseSpeedFlag || this.chat.soundEnabled != 1) {
+                        if (this.chat.brakeOn || this.chat.soundEnabled != 1) {
                             this.chat.steerCode = 0;
                         }
                     } else {
@@ -1219,7 +1219,7 @@ class GraphView extends View implements SensorListener {
                             this.chat.steerCode = 2;
                         }
 
-                        if (this.chat.cruiseSpeedFlag || this.chat.soundEnabled != 1) {
+                        if (this.chat.brakeOn || this.chat.soundEnabled != 1) {
                             this.chat.steerCode = 0;
                         }
                     }
@@ -1348,7 +1348,7 @@ class GraphView extends View implements SensorListener {
 
                     // steerCode is not recomputed while dragging. It keeps the value chosen at
                     // touch-down, except that the brake forces 0.
-                    if (this.chat.cruiseSpeedFlag) {
+                    if (this.chat.brakeOn) {
                         this.chat.steerCode = 0;
                     }
                 } else {
@@ -1477,7 +1477,7 @@ class GraphView extends View implements SensorListener {
                     this.chat.steerCode = 2;
                 }
 
-                if (this.chat.cruiseSpeedFlag) {
+                if (this.chat.brakeOn) {
                     this.chat.steerCode = 0;
                 }
 
