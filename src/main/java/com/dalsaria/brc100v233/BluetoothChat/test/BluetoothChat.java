@@ -169,13 +169,13 @@ public class BluetoothChat extends Activity {
 	// Member object for the chat services
 	BluetoothConnectionService btService = null;
 	int stepState = 0;
-	int steerCode = 0;
+	int driveCode = 0;
 	int steerValue = 0;
 	/**
 	 * Field initializers run in declaration order, so these start as copies of the zeros above.
 	 */
 	int lastSteerValue = steerValue;
-	int lastSteerCode = steerCode;
+	int lastDriveCode = driveCode;
 	int quadrant = 0;
 	private final int CMD_STILL = 0;
 	private final int CMD_LEFT = 1;
@@ -193,7 +193,7 @@ public class BluetoothChat extends Activity {
 	int soundState = 4;
 	private final int ENABLE_CMDSND = 1;
 	private final int DISABLE_CMDSND = 0;
-	int soundEnabled = 0;
+	int driveActive = 0;
 	private final int SOUND_ON = 1;
 	private final int SOUND_OFF = 0;
 	float[] sensorValues = new float[3];
@@ -1118,8 +1118,8 @@ public class BluetoothChat extends Activity {
 				playEngineSound(4);
 				soundState = 4;
 			}
-		} else if (steerCode == 1) {
-			if (soundEnabled == ENABLE_CMDSND) {
+		} else if (driveCode == 1) {
+			if (driveActive == ENABLE_CMDSND) {
 				int absValue = 0;
 				if (engineLevel < 0) {
 					absValue = -engineLevel;
@@ -1322,7 +1322,7 @@ public class BluetoothChat extends Activity {
 				}
 			}
 			// Tilt and trackpad modes take the third byte from forwardGear: 40 forward, 36 back. Wheel
-			// mode maps steerCode 1 to 40 and 2 to 36; any other steerCode leaves the byte at 0.
+			// mode maps driveCode 1 to 40 and 2 to 36; any other driveCode leaves the byte at 0.
 			if (driveMode == DRIVE_TILT || driveMode == DRIVE_TRACKPAD) {
 				if (forwardGear) {
 					arrayOfByte[2] = 40;
@@ -1330,9 +1330,9 @@ public class BluetoothChat extends Activity {
 					arrayOfByte[2] = 36;
 				}
 			} else {
-				if (steerCode == 1)
+				if (driveCode == 1)
 					arrayOfByte[2] = 40;
-				if (steerCode == 2)
+				if (driveCode == 2)
 					arrayOfByte[2] = 36;
 			}
 			// Order matters here. brakeOn forces 34 over everything above, and
@@ -1343,14 +1343,14 @@ public class BluetoothChat extends Activity {
 			if (!brakeOn && cruiseOn)
 				arrayOfByte[2] = 40;
 
-			// The three-byte command goes out only when cruiseOn is set or soundEnabled is
+			// The three-byte command goes out only when cruiseOn is set or driveActive is
 			// ENABLE_CMDSND. Otherwise a stop goes out instead: 0x22 0x80 in trackpad and wheel modes,
 			// and the single byte 0x22 in tilt mode.
 			if (cruiseOn)
 			{
 				DebugLog.log("mIsJonathanCruiseOn");
 				sendBytes(arrayOfByte);
-			} else if (soundEnabled == ENABLE_CMDSND) {
+			} else if (driveActive == ENABLE_CMDSND) {
 				DebugLog.log("ENABLE_CMDSND");
 				sendBytes(arrayOfByte);
 			} else {/* send default stop command */
@@ -1389,9 +1389,9 @@ public class BluetoothChat extends Activity {
 				// with the same bit pattern.
 				arrayOfByte = new byte[] { (byte) keyMap[row][0],
 						(byte) keyMap[row][1], (byte) keyMap[row][2] };
-				// Here steerCode and steerValue take the raw table bytes, e.g. 0x28 = 40 and 0x83
+				// Here driveCode and steerValue take the raw table bytes, e.g. 0x28 = 40 and 0x83
 				// = 131, not the small signed offsets the drive-screen branch reads.
-				steerCode = keyMap[row][0];
+				driveCode = keyMap[row][0];
 				steerValue = keyMap[row][1];
 				// The third column is an ASCII gear letter, the same code the first byte carries
 				// in the drive-screen branch. 0x44 is 'D', so gearLevel becomes 2; 0x46 is 'F', so

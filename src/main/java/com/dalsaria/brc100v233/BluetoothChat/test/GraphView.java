@@ -98,7 +98,7 @@ class GraphView extends View implements SensorListener {
     }
 
     /**
-     * Sends two bytes, byte 0 from speedLevel and byte 1 from dir. With nothing held (soundEnabled
+     * Sends two bytes, byte 0 from speedLevel and byte 1 from dir. With nothing held (driveActive
      * other than 1), a single byte is sent instead.
      */
     private void sendGearCommand(int dir, int speedLevel) {
@@ -157,7 +157,7 @@ class GraphView extends View implements SensorListener {
         }
 
         DebugLog.log("Send  cmd[0] = " + cmd[0] + "cmd[1] = " + cmd[1]);
-        if (this.chat.soundEnabled == 1) {
+        if (this.chat.driveActive == 1) {
             this.chat.sendBytes(cmd);
         } else {
             // Only one byte is sent here: 40 while cruise is on without the brake, otherwise 34.
@@ -524,12 +524,12 @@ class GraphView extends View implements SensorListener {
                         case 1:
                             DebugLog.log("MotionEvent.ACTION_UP");
                             // Lifting the control finger releases control and recentres the touch;
-                            // with cruise on, soundEnabled stays 1. Lifting any other finger
+                            // with cruise on, driveActive stays 1. Lifting any other finger
                             // releases the brake instead.
                             if (ptrId == this.getControlPointerId()) {
                                 this.controlPointerId = 255;
                                 if (!this.chat.cruiseOn) {
-                                    this.chat.soundEnabled = 0;
+                                    this.chat.driveActive = 0;
                                 }
 
                                 if (this.chat.driveMode == 1) {
@@ -561,7 +561,7 @@ class GraphView extends View implements SensorListener {
                                 float moveX = event.getX(i);
                                 float moveY = event.getY(i);
                                 int movePointerId = event.getPointerId(i);
-                                if (this.chat.soundEnabled == 1 && movePointerId == this.getControlPointerId()) {
+                                if (this.chat.driveActive == 1 && movePointerId == this.getControlPointerId()) {
                                     this.touchX = moveX;
                                     this.touchY = moveY;
                                 }
@@ -569,11 +569,11 @@ class GraphView extends View implements SensorListener {
 
                             this.invalidate();
                             return true;
-                        // Cancel clears soundEnabled even with cruise on and releases the brake.
+                        // Cancel clears driveActive even with cruise on and releases the brake.
                         // The touch point is not recentred.
                         case 3:
                             this.controlPointerId = 255;
-                            this.chat.soundEnabled = 0;
+                            this.chat.driveActive = 0;
                             this.chat.brakeOn = false;
                             this.chat.wrapFlag = false;
                             this.chat.setBrakeIcon(this.chat.brakeOn);
@@ -592,7 +592,7 @@ class GraphView extends View implements SensorListener {
                             // Same release as ACTION_UP, but the id is cleared after recentring.
                             if (ptrId == this.getControlPointerId()) {
                                 if (!this.chat.cruiseOn) {
-                                    this.chat.soundEnabled = 0;
+                                    this.chat.driveActive = 0;
                                 }
 
                                 if (this.chat.driveMode == 1) {
@@ -627,19 +627,19 @@ class GraphView extends View implements SensorListener {
                         DebugLog.log("On Controllor ");
                         if (this.chat.driveMode == 0) {
                             if (this.isOnSteeringPad(x, y)) {
-                                this.chat.soundEnabled = 1;
+                                this.chat.driveActive = 1;
                                 if (this.controlPointerId == 255) {
                                     this.controlPointerId = ptrId;
                                 }
 
-                                // steerCode is 0 with the brake, 1 forward and 2 in reverse;
+                                // driveCode is 0 with the brake, 1 forward and 2 in reverse;
                                 // sendGearCommand sends these as 34, 40 and 36.
                                 if (this.chat.brakeOn) {
-                                    this.chat.steerCode = 0;
+                                    this.chat.driveCode = 0;
                                 } else if (this.chat.forwardGear) {
-                                    this.chat.steerCode = 1;
+                                    this.chat.driveCode = 1;
                                 } else {
-                                    this.chat.steerCode = 2;
+                                    this.chat.driveCode = 2;
                                 }
 
                                 this.touchX = x;
@@ -647,7 +647,7 @@ class GraphView extends View implements SensorListener {
                             }
                         } else if (this.chat.driveMode == 2) {
                             if (this.isOnJoystick(x, y)) {
-                                this.chat.soundEnabled = 1;
+                                this.chat.driveActive = 1;
                                 // The first contact is the reference angle for wheel rotation in
                                 // onDraw.
                                 this.startX = x;
@@ -661,17 +661,17 @@ class GraphView extends View implements SensorListener {
                                 this.setLayerType(2, null);
                             }
                         } else if (this.chat.driveMode == 1 && this.isOnTrackpad(x, y)) {
-                            this.chat.soundEnabled = 1;
+                            this.chat.driveActive = 1;
                             if (this.controlPointerId == 255) {
                                 this.controlPointerId = ptrId;
                             }
 
                             if (this.chat.brakeOn) {
-                                this.chat.steerCode = 0;
+                                this.chat.driveCode = 0;
                             } else if (this.chat.forwardGear) {
-                                this.chat.steerCode = 1;
+                                this.chat.driveCode = 1;
                             } else {
-                                this.chat.steerCode = 2;
+                                this.chat.driveCode = 2;
                             }
 
                             this.touchX = x;
@@ -753,7 +753,7 @@ class GraphView extends View implements SensorListener {
                         if (this.controlPointerId != 255) {
                             this.controlPointerId = 255;
                             if (!this.chat.cruiseOn) {
-                                this.chat.soundEnabled = 0;
+                                this.chat.driveActive = 0;
                             }
 
                             if (this.chat.driveMode == 1) {
@@ -778,14 +778,14 @@ class GraphView extends View implements SensorListener {
                     }
 
                     if (this.isOnSmallButtonA(x, y)) {
-                        // A tap while cruise is on ends it. Starting cruise sets soundEnabled to 1
+                        // A tap while cruise is on ends it. Starting cruise sets driveActive to 1
                         // from the centred position and, if in reverse, switches to forward gear
                         // 1.
                         if (this.chat.cruiseOn) {
                             this.releaseHold();
                         } else {
                             this.chat.cruiseOn = true;
-                            this.chat.soundEnabled = 1;
+                            this.chat.driveActive = 1;
                             if (this.chat.driveMode == 1) {
                                 this.startX = this.chat.trackpadX;
                                 this.touchX = this.chat.trackpadX;
@@ -897,13 +897,13 @@ class GraphView extends View implements SensorListener {
     }
 
     /**
-     * Acts only with cruise on. It then sets soundEnabled to 0 even if a finger still holds the
+     * Acts only with cruise on. It then sets driveActive to 0 even if a finger still holds the
      * control.
      */
     final synchronized void releaseHold() {
         if (this.chat.cruiseOn) {
             this.chat.cruiseOn = false;
-            this.chat.soundEnabled = 0;
+            this.chat.driveActive = 0;
             this.chat.setCruiseIcon(this.chat.cruiseOn);
         }
 
@@ -950,18 +950,18 @@ class GraphView extends View implements SensorListener {
                 this.chat.lastSteerValue = this.chat.steerValue;
             }
 
-            if (this.chat.steerCode != this.chat.lastSteerCode && this.chat.btService.getState() == 3) {
+            if (this.chat.driveCode != this.chat.lastDriveCode && this.chat.btService.getState() == 3) {
                 // In pedal mode the drive code sent is 0 (34) while braking or with nothing held.
-                if (this.chat.brakeOn || this.chat.soundEnabled != 1) {
+                if (this.chat.brakeOn || this.chat.driveActive != 1) {
                     this.sendGearCommand(0, this.chat.gearLevel);
                 } else {
-                    this.sendGearCommand(this.chat.steerCode, this.chat.gearLevel);
+                    this.sendGearCommand(this.chat.driveCode, this.chat.gearLevel);
                 }
 
-                this.chat.lastSteerCode = this.chat.steerCode;
+                this.chat.lastDriveCode = this.chat.driveCode;
             }
 
-            if (this.chat.soundEnabled == 1) {
+            if (this.chat.driveActive == 1) {
                 // While held, the engine level ramps up by 10 per frame to 240. When released it
                 // falls by 10 per frame, and anything at 10 or below snaps to 0.
                 if (this.chat.engineLevel < 240) {
@@ -1002,7 +1002,7 @@ class GraphView extends View implements SensorListener {
                 canvas.restore();
             }
 
-            if (this.chat.soundEnabled == 1) {
+            if (this.chat.driveActive == 1) {
                 BluetoothChat.oilPressed.draw(canvas);
             } else {
                 BluetoothChat.oilNormal.draw(canvas);
@@ -1013,7 +1013,7 @@ class GraphView extends View implements SensorListener {
             BluetoothChat.steeringWheel.draw(canvas);
         } else {
             if (this.chat.driveMode == 2) {
-                if (this.chat.soundEnabled == 1) {
+                if (this.chat.driveActive == 1) {
                     // dy is inverted because screen y grows downward, so atan2 gives
                     // counterclockwise-positive angles.
                     float dx = this.touchX - (float)this.chat.joystickX;
@@ -1125,7 +1125,7 @@ class GraphView extends View implements SensorListener {
                 }
 
                 float dy = this.touchY - (float)this.chat.joystickY;
-                if (this.chat.soundEnabled == 1) {
+                if (this.chat.driveActive == 1) {
                     int angle;
                     if (this.chat.wheelMode == 0) {
                         // Angles of 270 and above fold to negative ones, giving a range of
@@ -1168,21 +1168,21 @@ class GraphView extends View implements SensorListener {
                         // Within -9..9 degrees the steering value returns to centre.
                         if (angle < 10 && angle > -10) {
                             this.chat.steerValue = 0;
-                            this.chat.steerCode = 0;
+                            this.chat.driveCode = 0;
                         }
 
                         if (this.chat.forwardGear) {
                             if (angle > 10 && angle < -10) {
-                                this.chat.steerCode = 0;
+                                this.chat.driveCode = 0;
                             } else {
-                                this.chat.steerCode = 1;
+                                this.chat.driveCode = 1;
                             }
                         } else {
-                            this.chat.steerCode = 2;
+                            this.chat.driveCode = 2;
                         }
 
-                        if (this.chat.brakeOn || this.chat.soundEnabled != 1) {
-                            this.chat.steerCode = 0;
+                        if (this.chat.brakeOn || this.chat.driveActive != 1) {
+                            this.chat.driveCode = 0;
                         }
                     } else {
                         angle = (int)this.chat.angle;
@@ -1193,7 +1193,7 @@ class GraphView extends View implements SensorListener {
                         DebugLog.log("steering_angle = " + angle);
                         if (angle < 10 && angle > -10) {
                             this.chat.steerValue = 0;
-                            this.chat.steerCode = 0;
+                            this.chat.driveCode = 0;
                         } else if (angle > 0) {
                             // This is 5° per step after a 5° offset. For example, 10 gives 1, 45
                             // gives 8 and 85 gives 16, capped at ±16. The negative side mirrors it
@@ -1211,21 +1211,21 @@ class GraphView extends View implements SensorListener {
 
                         if (this.chat.forwardGear) {
                             if (angle > 10 && angle < -10) {
-                                this.chat.steerCode = 0;
+                                this.chat.driveCode = 0;
                             } else {
-                                this.chat.steerCode = 1;
+                                this.chat.driveCode = 1;
                             }
                         } else {
-                            this.chat.steerCode = 2;
+                            this.chat.driveCode = 2;
                         }
 
-                        if (this.chat.brakeOn || this.chat.soundEnabled != 1) {
-                            this.chat.steerCode = 0;
+                        if (this.chat.brakeOn || this.chat.driveActive != 1) {
+                            this.chat.driveCode = 0;
                         }
                     }
                 } else {
                     // A released wheel sends drive code 0.
-                    this.chat.steerCode = 0;
+                    this.chat.driveCode = 0;
                 }
 
                 if (this.chat.steerValue != this.chat.lastSteerValue && this.chat.btService.getState() == 3) {
@@ -1233,12 +1233,12 @@ class GraphView extends View implements SensorListener {
                     this.chat.lastSteerValue = this.chat.steerValue;
                 }
 
-                if (this.chat.steerCode != this.chat.lastSteerCode && this.chat.btService.getState() == 3) {
-                    this.sendGearCommand(this.chat.steerCode, this.chat.gearLevel);
-                    this.chat.lastSteerCode = this.chat.steerCode;
+                if (this.chat.driveCode != this.chat.lastDriveCode && this.chat.btService.getState() == 3) {
+                    this.sendGearCommand(this.chat.driveCode, this.chat.gearLevel);
+                    this.chat.lastDriveCode = this.chat.driveCode;
                 }
 
-                if (this.chat.soundEnabled == 1) {
+                if (this.chat.driveActive == 1) {
                     if (this.chat.engineLevel < 240) {
                         this.chat.engineLevel += 10;
                     }
@@ -1283,7 +1283,7 @@ class GraphView extends View implements SensorListener {
             } else {
                 float dx = this.touchX - (float)this.chat.trackpadX;
                 float dy = this.touchY - (float)this.chat.trackpadY;
-                if (this.chat.soundEnabled == 1) {
+                if (this.chat.driveActive == 1) {
                     if (this.chat.wheelMode == 1) {
                         // This is proportional trackpad steering, one step per joystickSize / 34
                         // pixels of horizontal drag; a drag to the right gives negative values. A
@@ -1346,13 +1346,13 @@ class GraphView extends View implements SensorListener {
                         }
                     }
 
-                    // steerCode is not recomputed while dragging. It keeps the value chosen at
+                    // driveCode is not recomputed while dragging. It keeps the value chosen at
                     // touch-down, except that the brake forces 0.
                     if (this.chat.brakeOn) {
-                        this.chat.steerCode = 0;
+                        this.chat.driveCode = 0;
                     }
                 } else {
-                    this.chat.steerCode = 0;
+                    this.chat.driveCode = 0;
                     this.chat.steerValue = 0;
                     // With dx at 0 the direction pointer decays by halves: 50, 25, 12, 6, 3, 1, 0.
                     dx = 0.0F;
@@ -1363,12 +1363,12 @@ class GraphView extends View implements SensorListener {
                     this.chat.lastSteerValue = this.chat.steerValue;
                 }
 
-                if (this.chat.steerCode != this.chat.lastSteerCode && this.chat.btService.getState() == 3) {
-                    this.sendGearCommand(this.chat.steerCode, this.chat.gearLevel);
-                    this.chat.lastSteerCode = this.chat.steerCode;
+                if (this.chat.driveCode != this.chat.lastDriveCode && this.chat.btService.getState() == 3) {
+                    this.sendGearCommand(this.chat.driveCode, this.chat.gearLevel);
+                    this.chat.lastDriveCode = this.chat.driveCode;
                 }
 
-                if (this.chat.soundEnabled == 1) {
+                if (this.chat.driveActive == 1) {
                     if (this.chat.engineLevel < 240) {
                         this.chat.engineLevel += 10;
                     }
@@ -1405,7 +1405,7 @@ class GraphView extends View implements SensorListener {
 
                 BluetoothChat.steeringWheel.setAlpha(80);
                 BluetoothChat.steeringWheel.draw(canvas);
-                if (this.chat.soundEnabled == 1) {
+                if (this.chat.driveActive == 1) {
                     // clamp the knob to the trackpad radius
                     float knobDx = this.touchX - (float)this.chat.trackpadX;
                     float knobDy = this.touchY - (float)this.chat.trackpadY;
@@ -1472,13 +1472,13 @@ class GraphView extends View implements SensorListener {
                 }
 
                 if (this.chat.forwardGear) {
-                    this.chat.steerCode = 1;
+                    this.chat.driveCode = 1;
                 } else {
-                    this.chat.steerCode = 2;
+                    this.chat.driveCode = 2;
                 }
 
                 if (this.chat.brakeOn) {
-                    this.chat.steerCode = 0;
+                    this.chat.driveCode = 0;
                 }
 
                 if (this.chat.sensorValues[2] < 0.0F) {
