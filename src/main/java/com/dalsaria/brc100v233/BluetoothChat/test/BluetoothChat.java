@@ -33,11 +33,11 @@ import java.util.Timer;
 
 public class BluetoothChat extends Activity {
 	/**
-	 * voiceIndexJ picks a step start in stepIndexes; voiceIndexK counts the rows already sent from
+	 * trackStep picks a step start in stepIndexes; stepRow counts the rows already sent from
 	 * that step.
 	 */
-	int voiceIndexJ = 0;
-	int voiceIndexK = 0;
+	int trackStep = 0;
+	int stepRow = 0;
 	int[] stepIndexes = new int[10];
 	/**
 	 * Bits set by decodeVoiceCommand: 1 forward, 2 backward, 4 left, 8 right.
@@ -1373,16 +1373,16 @@ public class BluetoothChat extends Activity {
 				keyMap = keyMapForward;
 			}
 			// The row to send is the step start plus the rows already played plus one, which skips
-			// the 0xFF marker row that opens each step. For example, stepIndexes[voiceIndexJ] = 2
-			// and voiceIndexK = 0 give row 3, { 0x28, 0x83, 0x44 }. Four calls send rows 3 to 6,
+			// the 0xFF marker row that opens each step. For example, stepIndexes[trackStep] = 2
+			// and stepRow = 0 give row 3, { 0x28, 0x83, 0x44 }. Four calls send rows 3 to 6,
 			// and the fifth reaches the 0xFF at row 7.
-			int row = stepIndexes[voiceIndexJ] + voiceIndexK + 1;
+			int row = stepIndexes[trackStep] + stepRow + 1;
 			// The table is char, which is unsigned, so 0xFF equals the int 255. At a marker the
-			// single byte 0x22 is sent and voiceIndexK goes back to 0. If voiceIndexJ is
+			// single byte 0x22 is sent and stepRow goes back to 0. If trackStep is
 			// unchanged, the next call plays the same step again from its first row.
 			if (keyMap[row][0] == 0xFF) {
 				arrayOfByte = new byte[] { (byte) 0x22 };
-				voiceIndexK = 0;
+				stepRow = 0;
 				sendBytes(arrayOfByte);
 			} else {
 				// Narrowing char to byte keeps the low 8 bits, so 0x83 goes out as (byte) -125
@@ -1416,7 +1416,7 @@ public class BluetoothChat extends Activity {
 					gearLevel = 6;
 					break;
 				}
-				voiceIndexK++;
+				stepRow++;
 				sendBytes(arrayOfByte);
 			}
 		}
@@ -1438,8 +1438,8 @@ public class BluetoothChat extends Activity {
 	}
 
 	public void startVoiceRecognition() {
-		voiceIndexJ = 0;
-		voiceIndexK = 0;
+		trackStep = 0;
+		stepRow = 0;
 		// The action and extra keys are the literal values of the RecognizerIntent constants. The
 		// result returns to onActivityResult under request code 5. Resetting both indexes restarts
 		// step playback at the first row.

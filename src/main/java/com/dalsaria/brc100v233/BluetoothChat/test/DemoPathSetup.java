@@ -34,8 +34,8 @@ class DemoPathSetup {
 		// The spinner starts on the first track entry.
 		spinner.setSelection(0);
 
-		owner.voiceIndexJ = 0;
-		owner.voiceIndexK = 0;
+		owner.trackStep = 0;
+		owner.stepRow = 0;
 
 		// check waypoints in table
         while ((char)owner.keyMapForward[rowIndex][0] != 0xFE) { // go through table until end
