@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.hardware.SensorListener;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -184,7 +186,7 @@ class GraphView extends View implements SensorListener {
         switch(this.state) {
             case CLOSED:
                 this.state = ConnectionState.OPENING;
-                this.chat.actionBarLayout.setVisibility(0);
+                this.chat.actionBarLayout.setVisibility(View.VISIBLE);
                 // scrollOffset starts at the hidden position, so each step moves the drawer only
                 // by what the scroller advanced. With a width of 256 the scroll runs from -256 to
                 // 0, and at -200 the first step offsets by 56.
@@ -196,7 +198,7 @@ class GraphView extends View implements SensorListener {
                 // After a full open scrollOffset is 0, so this scrolls by -width back to the
                 // hidden position.
                 this.scroller.startScroll(this.scrollOffset, 0, this.scrollOffset - width, 0, 200);
-                this.setVisibility(0);
+                this.setVisibility(View.VISIBLE);
                 break;
             default:
                 return;
@@ -490,10 +492,8 @@ class GraphView extends View implements SensorListener {
         BluetoothChat.joystickBg = context.getResources().getDrawable(R.drawable.joystick_bg2);
         BluetoothChat.joystickBg.setBounds(this.chat.joystickX - this.chat.joystickSize / 2, this.chat.joystickY - this.chat.joystickSize / 2, this.chat.joystickX + this.chat.joystickSize / 2, this.chat.joystickY + this.chat.joystickSize / 2);
         this.paint.setStrokeWidth(15.0F);
-        this.chat.telephonyManager = (TelephonyManager)this.chat.getSystemService("phone");
-        CallStateListener c_listener = new CallStateListener(this);
-        // 32 is PhoneStateListener.LISTEN_CALL_STATE.
-        this.chat.telephonyManager.listen(c_listener, 32);
+        this.chat.telephonyManager = (TelephonyManager)this.chat.getSystemService(Context.TELEPHONY_SERVICE);
+        this.chat.telephonyManager.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
@@ -501,12 +501,9 @@ class GraphView extends View implements SensorListener {
      * top-left button acts. Every path returns true so the rest of the gesture keeps coming.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        event.getX();
-        event.getY();
         if (this.chat.screenState == 5) {
             return true;
         } else if (this.chat.screenState == 4) {
-            int action = event.getAction() & 255;
             return true;
         } else {
             // These belong to the pointer that caused the event, which is not necessarily pointer
@@ -518,10 +515,10 @@ class GraphView extends View implements SensorListener {
                 this.toggleDrawer();
             } else {
                 if (this.state == ConnectionState.CLOSED) {
-                    switch(event.getAction() & 255) {
-                        case 0:
+                    switch(event.getAction() & MotionEvent.ACTION_MASK) {
+                        case MotionEvent.ACTION_DOWN:
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             DebugLog.log("MotionEvent.ACTION_UP");
                             // Lifting the control finger releases control and recentres the touch;
                             // with cruise on, driveActive stays 1. Lifting any other finger
@@ -543,9 +540,8 @@ class GraphView extends View implements SensorListener {
                                     this.startY = (float)this.chat.joystickY;
                                     this.touchY = (float)this.chat.joystickY;
                                     this.chat.wrapFlag = false;
-                                    // Layer type 1 is software. The wheel uses a hardware layer
-                                    // (2) while held.
-                                    this.setLayerType(1, null);
+                                    // The wheel uses a hardware layer while held.
+                                    this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                                 }
                             } else {
                                 this.chat.brakeOn = false;
@@ -555,7 +551,7 @@ class GraphView extends View implements SensorListener {
 
                             this.invalidate();
                             return true;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             // follow only the pointer that holds the control
                             for (int i = 0; i < event.getPointerCount(); i++) {
                                 float moveX = event.getX(i);
@@ -571,7 +567,7 @@ class GraphView extends View implements SensorListener {
                             return true;
                         // Cancel clears driveActive even with cruise on and releases the brake.
                         // The touch point is not recentred.
-                        case 3:
+                        case MotionEvent.ACTION_CANCEL:
                             this.controlPointerId = 255;
                             this.chat.driveActive = 0;
                             this.chat.brakeOn = false;
@@ -580,14 +576,14 @@ class GraphView extends View implements SensorListener {
                             this.chat.setGearIcon(0);
                             this.invalidate();
                             return true;
-                        case 5:
+                        case MotionEvent.ACTION_POINTER_DOWN:
                             DebugLog.log("MotionEvent.ACTION_POINTER_DOWN");
                             x = event.getX(event.getActionIndex());
                             y = event.getY(event.getActionIndex());
                             ptrId = event.getPointerId(event.getActionIndex());
                             DebugLog.log("MotionEvent.ACTION_POINTER_DOWN x =" + x + ",y =" + y + "id=" + ptrId);
                             break;
-                        case 6:
+                        case MotionEvent.ACTION_POINTER_UP:
                             DebugLog.log("MotionEvent.ACTION_POINTER_UP");
                             // Same release as ACTION_UP, but the id is cleared after recentring.
                             if (ptrId == this.getControlPointerId()) {
@@ -658,7 +654,7 @@ class GraphView extends View implements SensorListener {
 
                                 this.touchX = x;
                                 this.touchY = y;
-                                this.setLayerType(2, null);
+                                this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                             }
                         } else if (this.chat.driveMode == 1 && this.isOnTrackpad(x, y)) {
                             this.chat.driveActive = 1;
@@ -866,8 +862,7 @@ class GraphView extends View implements SensorListener {
         switch(this.state) {
             case CLOSING:
                 this.state = ConnectionState.CLOSED;
-                // 8 is View.GONE.
-                this.chat.actionBarLayout.setVisibility(8);
+                this.chat.actionBarLayout.setVisibility(View.GONE);
                 break;
             case OPENING:
                 this.state = ConnectionState.OPEN;
@@ -889,7 +884,7 @@ class GraphView extends View implements SensorListener {
         if (this.state != ConnectionState.CLOSED) {
             this.state = ConnectionState.CLOSED;
             this.scroller.forceFinished(true);
-            this.chat.actionBarLayout.setVisibility(8);
+            this.chat.actionBarLayout.setVisibility(View.GONE);
         }
 
         super.onDetachedFromWindow();
@@ -1024,21 +1019,21 @@ class GraphView extends View implements SensorListener {
                     this.chat.touchAngle = Math.atan2((double)((float)this.chat.joystickY - this.startY), (double)(this.startX - (float)this.chat.joystickX));
                     double currentAngle = Math.atan2((double)dy, (double)dx);
                     if (this.chat.touchAngle < 0.0D) {
-                        this.chat.touchAngle += 6.283185307179586D;
+                        this.chat.touchAngle += 2 * Math.PI;
                     }
 
-                    double angleIntervalStart = this.chat.touchAngle - 1.5707963267948966D;
-                    double angleIntervalEnd = this.chat.touchAngle + 1.5707963267948966D;
+                    double angleIntervalStart = this.chat.touchAngle - Math.PI / 2;
+                    double angleIntervalEnd = this.chat.touchAngle + Math.PI / 2;
                     if (angleIntervalStart < 0.0D) {
-                        angleIntervalStart += 6.283185307179586D;
+                        angleIntervalStart += 2 * Math.PI;
                     }
 
-                    if (angleIntervalEnd > 6.283185307179586D) {
-                        angleIntervalEnd -= 6.283185307179586D;
+                    if (angleIntervalEnd > 2 * Math.PI) {
+                        angleIntervalEnd -= 2 * Math.PI;
                     }
 
                     if (currentAngle < 0.0D) {
-                        currentAngle += 6.283185307179586D;
+                        currentAngle += 2 * Math.PI;
                     }
 
                     currentAngle -= this.chat.touchAngle;
@@ -1124,7 +1119,6 @@ class GraphView extends View implements SensorListener {
                     this.chat.previousAngle = this.chat.angle;
                 }
 
-                float dy = this.touchY - (float)this.chat.joystickY;
                 if (this.chat.driveActive == 1) {
                     int angle;
                     if (this.chat.wheelMode == 0) {
@@ -1282,7 +1276,6 @@ class GraphView extends View implements SensorListener {
                 canvas.restore();
             } else {
                 float dx = this.touchX - (float)this.chat.trackpadX;
-                float dy = this.touchY - (float)this.chat.trackpadY;
                 if (this.chat.driveActive == 1) {
                     if (this.chat.wheelMode == 1) {
                         // This is proportional trackpad steering, one step per joystickSize / 34
@@ -1414,9 +1407,9 @@ class GraphView extends View implements SensorListener {
                     if (knobDx * knobDx + knobDy * knobDy > this.chat.trackpadRadius * this.chat.trackpadRadius) {
                         // Outside the radius the knob sits on the circle in the drag direction.
                         // The test compares squares to avoid a square root.
-                        double ndx1 = Math.atan2((double)knobDy, (double)knobDx);
-                        cx = (float)this.chat.trackpadRadius * (float)Math.cos(ndx1);
-                        cy = (float)this.chat.trackpadRadius * (float)Math.sin(ndx1);
+                        double dragAngle = Math.atan2((double)knobDy, (double)knobDx);
+                        cx = (float)this.chat.trackpadRadius * (float)Math.cos(dragAngle);
+                        cy = (float)this.chat.trackpadRadius * (float)Math.sin(dragAngle);
                     } else {
                         cx = this.touchX - (float)this.chat.trackpadX;
                         cy = this.touchY - (float)this.chat.trackpadY;
@@ -1459,7 +1452,7 @@ class GraphView extends View implements SensorListener {
     public void onSensorChanged(int sensor, float[] values) {
         synchronized(this) {
             // only react when an axis moved by at least 2 units
-            if (sensor == 1 && this.chat.screenState != 3 && (!(this.chat.sensorValues[0] + 2.0F > values[0]) || !(this.chat.sensorValues[0] - 2.0F < values[0]) || !(this.chat.sensorValues[1] + 2.0F > values[1]) || !(this.chat.sensorValues[1] - 2.0F < values[1]) || !(this.chat.sensorValues[2] + 2.0F > values[2]) || !(this.chat.sensorValues[2] - 2.0F < values[2]))) {
+            if (sensor == SensorManager.SENSOR_ORIENTATION && this.chat.screenState != 3 && (!(this.chat.sensorValues[0] + 2.0F > values[0]) || !(this.chat.sensorValues[0] - 2.0F < values[0]) || !(this.chat.sensorValues[1] + 2.0F > values[1]) || !(this.chat.sensorValues[1] - 2.0F < values[1]) || !(this.chat.sensorValues[2] + 2.0F > values[2]) || !(this.chat.sensorValues[2] - 2.0F < values[2]))) {
                 // These become the reference for the next change check. Pedal-mode onDraw also
                 // reads sensorValues[2] even when tilt steering is off.
                 for(int i = 0; i < 3; ++i) {
