@@ -16,7 +16,7 @@ class AutoTrimClickListener implements View.OnClickListener
 	{
 		byte[] cmd = new byte[1]; 
 		// auto-trim command code
-		cmd[0] = 17;		
+		cmd[0] = DirWidgets.BT_CAL_DIR_AUTO;		
 		screen.activity.sendBytes(cmd);
 		// The command is sent before this check. The toast appears only when btService reports
 		// state 3.

@@ -628,7 +628,6 @@ public class BluetoothChat extends Activity {
 			menu.findItem(R.id.stop_connecting).setEnabled(false)
 					.setVisible(false);
 		}
-		btService.getState();
 		return true;
 	}
 
@@ -707,7 +706,7 @@ public class BluetoothChat extends Activity {
 	 */
 	private void startPolling() {
 		pollTimer = new Timer();
-		pollTimer.schedule(new PeriodicTask(this), 2000, (int) 500);
+		pollTimer.schedule(new PeriodicTask(this), 2000, 500);
 		stepState = 1;
 		timerRunCount = 0;
 		engineTickCount = 0;
@@ -1490,8 +1489,7 @@ public class BluetoothChat extends Activity {
 		case 5:
 			if (resultCode == RESULT_OK) {
 				DebugLog.log("VoiceCCmd :onActivityResult: MAIN ");
-				ArrayList arrayList = null;
-				arrayList = data
+				ArrayList arrayList = data
 						.getStringArrayListExtra("android.speech.extra.RESULTS");
 				int i;
 				// The loop stops at the first phrase that yields a single direction. Phrases tried

@@ -71,7 +71,7 @@ public class BluetoothConnectionService {
                 bundle.putString("toast", "Connecting....");
                 msg.setData(bundle);
                 DebugLog.logService("connectionFailed3");
-                ((Handler) (handler)).sendMessage(msg);
+                handler.sendMessage(msg);
                 DebugLog.logService("connectionFailed4");
             }
         } else
@@ -93,7 +93,7 @@ public class BluetoothConnectionService {
         Bundle bundle = new Bundle();
         bundle.putString("toast", "Device connection was lost");
         msg.setData(bundle);
-        ((Handler) (handler)).sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
 
@@ -159,7 +159,7 @@ public class BluetoothConnectionService {
         Bundle bundle = new Bundle();
         bundle.putString("device_name", bluetoothdevice.getName());
         msg.setData(bundle);
-        ((Handler) (handler)).sendMessage(msg);
+        handler.sendMessage(msg);
 
         setState(3);
     }
@@ -235,7 +235,7 @@ public class BluetoothConnectionService {
             bundle.putString("toast", "Stop connecting....");
             msg.setData(bundle);
             DebugLog.logService("stop4");
-            ((Handler) (handler)).sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 

@@ -119,11 +119,11 @@ class HelpView extends View {
 
         float pressX = motionevent.getX();
         float pressY = motionevent.getY();
-        switch (motionevent.getAction() & 255) {
+        switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
             default:
                 break;
 
-            case MotionEvent.ACTION_DOWN: // '\0'
+            case MotionEvent.ACTION_DOWN:
                 // The page < 4 guard keeps the switch on pages 1 to 3, so the id 0 default is
                 // never reached.
                 if((page < 4) && (pressX < nextRight) && (pressX > nextLeft)	&& (pressY < nextBottom) && (pressY > nextTop)) {

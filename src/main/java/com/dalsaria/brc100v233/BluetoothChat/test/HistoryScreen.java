@@ -1,6 +1,7 @@
 package com.dalsaria.brc100v233.BluetoothChat.test;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,8 +20,7 @@ class HistoryScreen
 		
 		
 		TextView tv_history = (TextView)activity.findViewById(R.id.TextView_historyTitle);
-		// 0xFF000000 is fully opaque black in ARGB.
-		tv_history.setTextColor(0xFF000000);
+		tv_history.setTextColor(Color.BLACK);
 		
 		
 		

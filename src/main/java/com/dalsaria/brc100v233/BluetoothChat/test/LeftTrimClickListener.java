@@ -16,7 +16,7 @@ class LeftTrimClickListener implements View.OnClickListener
 	{
 		byte[] cmd = new byte[1]; 
 		// left-trim command code
-		cmd[0] = 18;		
+		cmd[0] = DirWidgets.BT_CAL_DIR_MANUAL_LEFT;		
 		screen.activity.sendBytes(cmd);
 		// The command is sent before this check. The toast appears only when btService reports
 		// state 3.

@@ -17,7 +17,7 @@ class RightTrimListener
     {
         // Byte 19 is sent on every tap. The toast shows only while the service is in state 3,
         // "Connected".
-        owner.activity.sendBytes(new byte[]{(byte)19});
+        owner.activity.sendBytes(new byte[]{(byte) DirWidgets.BT_CAL_DIR_MANUAL_RIGHT});
 
         if(owner.activity.btService.getState() ==3)
             Toast.makeText(owner.activity,"Right trim in progress", Toast.LENGTH_SHORT).show();

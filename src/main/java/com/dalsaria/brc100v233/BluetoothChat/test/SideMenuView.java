@@ -128,11 +128,11 @@ class SideMenuView extends View {
         int i = motionevent.getPointerId(motionevent.getActionIndex());
         // Only the first and any additional pointer going down (actions 0 and 5) are handled,
         // using the coordinates of the pointer that caused the event.
-        switch (motionevent.getAction() & 255) {
+        switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
             default:
                 break;
-            case 0: // '\0'
-            case 5: // '\005'
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // A back-icon touch is left unconsumed by returning false. Every other touch
                 // returns true.
                 if(hitBack(f2, f3))

@@ -16,7 +16,7 @@ class SpeedDownListener
     public void onClick(View view) {
         // Sends 0x15 on every tap. The toast appears only while the service reports state 3,
         // "Connected".
-        owner.activity.sendBytes(new byte[]{(byte) 0x15});
+        owner.activity.sendBytes(new byte[]{(byte) SpdWidgets.BT_CAL_SPD_DOWN});
 
         if (owner.activity.btService.getState() == 3)
             Toast.makeText(owner.activity, "Speed decreased", Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ class SpeedUpListener
     public void onClick(View view) {
         // Sends 0x14 on every tap. The toast appears only while the service reports state 3,
         // "Connected".
-        owner.activity.sendBytes(new byte[]{(byte) 0x14});
+        owner.activity.sendBytes(new byte[]{(byte) SpdWidgets.BT_CAL_SPD_UP});
 
         if (owner.activity.btService.getState() == 3)
             Toast.makeText(owner.activity, "Speed Increased", Toast.LENGTH_SHORT).show();

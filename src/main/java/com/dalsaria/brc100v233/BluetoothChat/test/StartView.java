@@ -80,11 +80,11 @@ class StartView extends View {
 
         float pressX = motionevent.getX();
         float pressY = motionevent.getY();
-        switch (motionevent.getAction() & 255) {
+        switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
             default:
                 break;
 
-            case 0: // '\0'
+            case MotionEvent.ACTION_DOWN:
                 // Touches do nothing until the animation thread sets startupReady at step 12.
                 if(owner.startupReady) {
                     if((pressX < owner.startRight) && (pressX > owner.startLeft) && (pressY < owner.startBottom) && (pressY > owner.startTop)) {
