@@ -20,9 +20,9 @@ class AcceptThread extends Thread {
 	 * The insecure RFCOMM listening socket is opened here under appUuid, before run() starts. If
 	 * listen() fails, the exception is only logged, and there is nothing to accept on or close.
 	 */
-	public AcceptThread(BluetoothConnectionService arg0) {
+	public AcceptThread(BluetoothConnectionService service) {
 		super();
-		owner = arg0;
+		owner = service;
 		BluetoothServerSocket tmp = null;
 		
 		// Create a new listening server socket

@@ -915,8 +915,8 @@ public class BluetoothChat extends Activity {
 	 * forward, 2 backward, 4 left, 8 right. Bits are never cleared here, so they add up across
 	 * calls. Only a single exact bit shows a dialog and returns true.
 	 */
-	boolean decodeVoiceCommand(String paramString) {
-		DebugLog.log("Voice ---------- " + paramString);
+	boolean decodeVoiceCommand(String phrase) {
+		DebugLog.log("Voice ---------- " + phrase);
 		String[] stringsCmdFORWARD = { "forward", "4", "for", "For", "phone" };
 		String[] stringsCmdBACKWARD = { "backward", "back", "bed", "becker",
 				"batter", "that work", "petr", "fat", "pet" };
@@ -927,7 +927,7 @@ public class BluetoothChat extends Activity {
 		int j = 0;
 		int i = 0;
 		while (j < stringsCmdFORWARD.length) {
-			if (paramString.contentEquals(stringsCmdFORWARD[j])) {
+			if (phrase.contentEquals(stringsCmdFORWARD[j])) {
 				voiceCmdFlags = voiceCmdFlags | 1;
 				DebugLog.log("DecodeCmd |=DECODE_CMD_FORWARD");
 				break;
@@ -936,7 +936,7 @@ public class BluetoothChat extends Activity {
 		}
 		i = 0;
 		while (i < stringsCmdBACKWARD.length) {
-			if (paramString.contentEquals(stringsCmdBACKWARD[i])) {
+			if (phrase.contentEquals(stringsCmdBACKWARD[i])) {
 				voiceCmdFlags = voiceCmdFlags | 2;
 				DebugLog.log("DecodeCmd |=DECODE_CMD_BACKWARD");
 				break;
@@ -945,7 +945,7 @@ public class BluetoothChat extends Activity {
 		}
 		i = 0;
 		while (i < stringsCmdLEFT.length) {
-			if (paramString.contentEquals(stringsCmdLEFT[i])) {
+			if (phrase.contentEquals(stringsCmdLEFT[i])) {
 				voiceCmdFlags = voiceCmdFlags | 4;
 				DebugLog.log("DecodeCmd |=DECODE_CMD_LEFT");
 				break;
@@ -954,7 +954,7 @@ public class BluetoothChat extends Activity {
 		}
 		i = 0;
 		while (i < stringsCmdRIGHT.length) {
-			if (paramString.contentEquals(stringsCmdRIGHT[i])) {
+			if (phrase.contentEquals(stringsCmdRIGHT[i])) {
 				voiceCmdFlags = voiceCmdFlags | 8;
 				DebugLog.log("DecodeCmd |= DECODE_CMD_RIGHT");
 				break;
@@ -1516,9 +1516,9 @@ public class BluetoothChat extends Activity {
 	 * MediaPlayer accepts setDataSource only in the idle state, so each clip change calls reset()
 	 * first.
 	 */
-	void playEngineSound(Integer paramInt) {
+	void playEngineSound(int clip) {
 		try {
-			switch (paramInt) {
+			switch (clip) {
 			case 3:
 				if (audioPlayer == null) {
 					DebugLog.log("audioPlayer Builded");

@@ -16,19 +16,19 @@ public class CallStateListener extends PhoneStateListener
      * Only ringing and idle change callState. Off-hook is just logged, so callState stays at
      * ringing while a call is answered. Ringing also calls releaseHold and redraws the owner.
      */
-    public void onCallStateChanged(int i, String s)
+    public void onCallStateChanged(int state, String incomingNumber)
     {
-        DebugLog.log("onCallStateChanged " + s);
-        if(i == TelephonyManager.CALL_STATE_OFFHOOK)
+        DebugLog.log("onCallStateChanged " + incomingNumber);
+        if(state == TelephonyManager.CALL_STATE_OFFHOOK)
             DebugLog.log("CALL_STATE_OFFHOOK ");
-        if(i == TelephonyManager.CALL_STATE_RINGING)
+        if(state == TelephonyManager.CALL_STATE_RINGING)
         {
             DebugLog.log("CALL_STATE_RINGING ");
             owner.chat.callState = TelephonyManager.CALL_STATE_RINGING;
             owner.releaseHold();
             owner.invalidate();
         }
-        if(i == TelephonyManager.CALL_STATE_IDLE)
+        if(state == TelephonyManager.CALL_STATE_IDLE)
         {
             DebugLog.log("CALL_STATE_IDLE ");
             owner.chat.callState = TelephonyManager.CALL_STATE_IDLE;

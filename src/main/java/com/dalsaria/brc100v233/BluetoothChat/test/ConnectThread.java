@@ -26,9 +26,9 @@ class ConnectThread extends Thread {
 	 * Creates the insecure RFCOMM socket to appUuid. A creation failure is only logged, and socket
 	 * stays null, which run() reports as a failed connection.
 	 */
-	public ConnectThread(BluetoothConnectionService arg0, BluetoothDevice device) {
+	public ConnectThread(BluetoothConnectionService service, BluetoothDevice device) {
 		super();
-		owner = arg0;
+		owner = service;
 		this.device = device;			
 		BluetoothSocket tmpSocket = null;
 		try{

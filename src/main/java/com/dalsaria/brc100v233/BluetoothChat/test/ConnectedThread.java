@@ -27,9 +27,9 @@ class ConnectedThread extends Thread {
 	/**
 	 * If either stream cannot be obtained, the exception is logged and the streams stay null.
 	 */
-	public ConnectedThread(BluetoothConnectionService arg0, BluetoothSocket socket) {
+	public ConnectedThread(BluetoothConnectionService service, BluetoothSocket socket) {
 		super();
-		owner = arg0;
+		owner = service;
 		DebugLog.logService("create ConnectedThread");
 		this.socket = socket;
 		InputStream tmpIn = null;
