@@ -13,7 +13,7 @@ import android.view.View;
 class CarSelectView extends View {
 	/**
 	 * Full-screen picker with four tap tiles, A to D. Each tile opens the graph view with its own
-	 * wheelIndex.
+	 * carModel.
 	 */
 	final BluetoothChat owner;
 
@@ -131,7 +131,7 @@ class CarSelectView extends View {
 				}
 				owner.actionBarLayout = new SideMenuView(owner, getContext(), owner.screenWidth, owner.screenHeight);
 				owner.screenState = 8;
-				// Tiles A to D set wheelIndex 0 to 3. Every tile resets gearLevel to 1.
+				// Tiles A to D set carModel 0 to 3. Every tile resets gearLevel to 1.
 				owner.carModel = 0;
 				owner.gearLevel = 1;
 				owner.setWheelIcon(owner.carModel);
