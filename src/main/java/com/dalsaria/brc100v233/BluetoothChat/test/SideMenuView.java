@@ -69,8 +69,8 @@ class SideMenuView extends View {
     /**
      * Strict comparisons mean a touch exactly on an icon edge counts as a miss.
      */
-    private boolean hitBack(float f, float f1) {
-        return f < (float) scaleX(98) && f > (float) scaleX(43) && f1 < (float) scaleY(88) && f1 > (float) scaleY(33);
+    private boolean hitBack(float x, float y) {
+        return x < scaleX(98) && x > scaleX(43) && y < scaleY(88) && y > scaleY(33);
     }
 
     /**
@@ -80,16 +80,16 @@ class SideMenuView extends View {
         return i * baseWidth / 480;
     }
 
-    private boolean hitSetting(float f, float f1) {
-        return f < (float) scaleX(120) && f > (float) scaleX(20) && f1 < (float) scaleY(200) && f1 > (float) scaleY(100);
+    private boolean hitSetting(float x, float y) {
+        return x < scaleX(120) && x > scaleX(20) && y < scaleY(200) && y > scaleY(100);
     }
 
-    private boolean hitTrack(float f, float f1) {
-        return f < (float) scaleX(120) && f > (float) scaleX(20) && f1 < (float) scaleY(310) && f1 > (float) scaleY(210);
+    private boolean hitTrack(float x, float y) {
+        return x < scaleX(120) && x > scaleX(20) && y < scaleY(310) && y > scaleY(210);
     }
 
-    private boolean hitLink(float f, float f1) {
-        return f < (float) scaleX(120) && f > (float) scaleX(20) && f1 < (float) scaleY(430) && f1 > (float) scaleY(330);
+    private boolean hitLink(float x, float y) {
+        return x < scaleX(120) && x > scaleX(20) && y < scaleY(430) && y > scaleY(330);
     }
 
     /* (non-Javadoc)
@@ -106,12 +106,12 @@ class SideMenuView extends View {
     /* (non-Javadoc)
      * @see android.view.View#onLayout(boolean, int, int, int, int)
      */
-    protected void onLayout(boolean flag, int i, int j, int k, int l) {
-        super.onLayout(flag, i, j, k, l);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         android.widget.FrameLayout.LayoutParams layoutparams = (android.widget.FrameLayout.LayoutParams) getLayoutParams();
         // A negative left margin equal to the view's width places the menu just off the left edge.
         // Calling setLayoutParams requests a further layout pass.
-        layoutparams.setMargins(-layoutparams.width, 0, 0, l);
+        layoutparams.setMargins(-layoutparams.width, 0, 0, bottom);
         DebugLog.logView("onLayout:menu width = " + layoutparams.width);
         setLayoutParams(layoutparams);
     }
@@ -121,11 +121,8 @@ class SideMenuView extends View {
      */
     public boolean onTouchEvent(MotionEvent motionevent) {
         boolean flag = true;
-        float f = motionevent.getX();
-        float f1 = motionevent.getY();
-        float f2 = motionevent.getX(motionevent.getActionIndex());
-        float f3 = motionevent.getY(motionevent.getActionIndex());
-        int i = motionevent.getPointerId(motionevent.getActionIndex());
+        float x = motionevent.getX(motionevent.getActionIndex());
+        float y = motionevent.getY(motionevent.getActionIndex());
         // Only the first and any additional pointer going down (actions 0 and 5) are handled,
         // using the coordinates of the pointer that caused the event.
         switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
@@ -135,17 +132,17 @@ class SideMenuView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A back-icon touch is left unconsumed by returning false. Every other touch
                 // returns true.
-                if(hitBack(f2, f3))
+                if(hitBack(x, y))
                     return false;
-                if(hitSetting(f2, f3)) {
+                if(hitSetting(x, y)) {
                     // Byte 0x80 is sent before the setting screen is created.
                     owner.sendBytes(new byte[] {(byte)0x80});
                     new SettingScreen(owner, getContext());
                 }
 
-                if(hitTrack(f2, f3))
+                if(hitTrack(x, y))
                     new DemoPathSetup(owner, getContext());
-                if(hitLink(f2, f3))
+                if(hitLink(x, y))
                     owner.showBuyCarDialog(getRootView().getContext());
                 break;
         }
