@@ -401,7 +401,7 @@ class GraphView extends View implements SensorListener {
         return d > (float)this.chat.scaleX(35) && d < (float)this.chat.scaleX(145) && f > (float)this.chat.scaleY(10) && f < (float)this.chat.scaleY(50);
     }
 
-    private boolean isOnToggleButton(float d, float f) {
+    private boolean isOnLightButton(float d, float f) {
         return d > (float)this.chat.scaleX(50) && d < (float)this.chat.scaleX(112) && f > (float)this.chat.scaleY(137) && f < (float)this.chat.scaleY(199);
     }
 
@@ -417,17 +417,17 @@ class GraphView extends View implements SensorListener {
         return d < (float)this.chat.scaleX(118) && f > (float)this.chat.scaleY(384);
     }
 
-    private boolean isOnSmallButtonA(float d, float f) {
+    private boolean isOnCruiseButton(float d, float f) {
         return d > (float)this.chat.scaleX(48) && d < (float)this.chat.scaleX(115) && f > (float)this.chat.scaleY(58) && f < (float)this.chat.scaleY(125);
     }
 
-    private boolean isOnSteeringPad(float d, float f) {
+    private boolean isOnPedal(float d, float f) {
         // Same box as the oilPressed and oilNormal bounds, so the pressed image covers
         // exactly the hit area.
         return d > (float)this.chat.scaleX(561) && d < (float)this.chat.scaleX(659) && f > (float)this.chat.scaleY(267) && f < (float)this.chat.scaleY(443);
     }
 
-    private boolean isOnSideButton(float d, float f) {
+    private boolean isOnReverseButton(float d, float f) {
         return d > (float)this.chat.scaleX(140) && d < (float)this.chat.scaleX(202) && f > (float)this.chat.scaleY(389) && f < (float)this.chat.scaleY(451);
     }
 
@@ -622,7 +622,7 @@ class GraphView extends View implements SensorListener {
                     if (this.getControlPointerId() == 255) {
                         DebugLog.log("On Controllor ");
                         if (this.chat.driveMode == 0) {
-                            if (this.isOnSteeringPad(x, y)) {
+                            if (this.isOnPedal(x, y)) {
                                 this.chat.driveActive = 1;
                                 if (this.controlPointerId == 255) {
                                     this.controlPointerId = ptrId;
@@ -725,7 +725,7 @@ class GraphView extends View implements SensorListener {
 
                     // Only in wheelMode 1. It sends 48 when switching on and 49 when switching
                     // off.
-                    if (this.isOnToggleButton(x, y) && this.chat.wheelMode == 1) {
+                    if (this.isOnLightButton(x, y) && this.chat.wheelMode == 1) {
                         byte[] mBuffer;
                         if (this.chat.lightsOn) {
                             this.chat.lightsOn = false;
@@ -773,7 +773,7 @@ class GraphView extends View implements SensorListener {
                         this.toggleDrawer();
                     }
 
-                    if (this.isOnSmallButtonA(x, y)) {
+                    if (this.isOnCruiseButton(x, y)) {
                         // A tap while cruise is on ends it. Starting cruise sets driveActive to 1
                         // from the centred position and, if in reverse, switches to forward gear
                         // 1.
@@ -805,7 +805,7 @@ class GraphView extends View implements SensorListener {
                         this.chat.setCruiseIcon(this.chat.cruiseOn);
                     }
 
-                    if (this.isOnSideButton(x, y)) {
+                    if (this.isOnReverseButton(x, y)) {
                         // Switches between reverse (gear level 0, cruise ended) and forward gear
                         // 1.
                         if (this.chat.forwardGear) {
