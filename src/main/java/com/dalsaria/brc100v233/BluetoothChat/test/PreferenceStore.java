@@ -35,8 +35,8 @@ public class PreferenceStore {
         lastConnectedAddr = null;
     }
 
-    void setControl(int controlMax2) {
-        this.control = controlMax2;
+    void setControl(int control) {
+        this.control = control;
     }
 
 
